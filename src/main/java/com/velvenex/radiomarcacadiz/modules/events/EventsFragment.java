@@ -26,10 +26,10 @@ import com.velvenex.radiomarcacadiz.RadioApplication;
 import com.velvenex.radiomarcacadiz.helpers.ConstantsHelper;
 import com.velvenex.radiomarcacadiz.helpers.ShareHelper;
 import com.velvenex.radiomarcacadiz.helpers.VelvenexGeneralHelper;
-import com.velvenex.radiomarcacadiz.helpers.axmlrpc.XMLRPCCallback;
-import com.velvenex.radiomarcacadiz.helpers.axmlrpc.XMLRPCClient;
-import com.velvenex.radiomarcacadiz.helpers.axmlrpc.XMLRPCException;
-import com.velvenex.radiomarcacadiz.helpers.axmlrpc.XMLRPCServerException;
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 import com.velvenex.radiomarcacadiz.helpers.rest.RESTHelper;
 import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
 

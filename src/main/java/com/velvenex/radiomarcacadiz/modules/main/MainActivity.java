@@ -84,7 +84,7 @@ import java.util.Stack;
 public class MainActivity extends BaseActivity implements MainActivityContract, NewsFragmentListener {
 
     private static final String TAG = "MainActivity";
-    private static final String SIREN_JSON_DOCUMENT_URL = "http://app-versions.example/jsonApps";
+    static String SIREN_JSON_DOCUMENT_URL = "http://app-versions.example/jsonApps";
 
     public static int CONTACT_SECTION = 5;
     public static int TWITTER_SECTION = 3;

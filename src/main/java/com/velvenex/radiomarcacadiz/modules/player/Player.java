@@ -6,13 +6,13 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
@@ -106,8 +106,7 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
      */
     private void initializePlayer(Context context) {
         trackSelector = new DefaultTrackSelector();
-        trackSelector.init(this);
-        mPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        mPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         mPlayer.addListener(this);
         // Playback starts as soon as a prepared source is ready, with no separate play call.
         mPlayer.setPlayWhenReady(true);
@@ -178,9 +177,8 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
         try {
             // This is the MediaSource representing the mPlayer audio that will be played.
             MediaSource mediaSource =
-                    new ExtractorMediaSource(Uri.parse(ConstantsHelper.getInstance().getStreamingURL(context)),
-                            new DefaultDataSourceFactory(context, bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)),
-                            new DefaultExtractorsFactory(), mainHandler, null);
+                    new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)),
+                            new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(ConstantsHelper.getInstance().getStreamingURL(context))));
             // Prepare the player with the media source.
             mPlayer.setPlayWhenReady(true);
             // Prepare errors are only printed; the callbacks hear about failures through
@@ -204,9 +202,9 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
         initializePlayer(context);
         try {
             // This is the MediaSource representing the mPlayer audio that will be played.
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(podcast.getMP3URL()), new DefaultDataSourceFactory(context,
-                    bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)), new DefaultExtractorsFactory(), mainHandler,
-                    null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context,
+                    bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)), new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(podcast.getMP3URL())));
 
             // Prepare the mPlayer with the media source.
             mPlayer.prepare(mediaSource, false, false);
@@ -227,9 +225,9 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
         initializePlayer(context);
         try {
             // This is the MediaSource representing the mPlayer audio that will be played.
-            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(podcast.getMP3URL()), new DefaultDataSourceFactory(context,
-                    bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)), new DefaultExtractorsFactory(), mainHandler,
-                    null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context,
+                    bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)), new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(podcast.getMP3URL())));
 
             // Prepare the mPlayer with the media source.
             mPlayer.prepare(mediaSource, false, false);

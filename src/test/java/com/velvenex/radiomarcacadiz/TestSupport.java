@@ -1,0 +1,40 @@
+package com.velvenex.radiomarcacadiz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+
+import com.velvenex.radiomarcacadiz.helpers.ConstantsHelper;
+import com.velvenex.radiomarcacadiz.helpers.rest.RESTHelper;
+import com.velvenex.radiomarcacadiz.modules.player.PlayerService;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * What Android itself does for the app and Robolectric leaves to the test: binding PlayerService,
+ * and pointing the iSpot settings at a server on this machine.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Lets MainPresenter's bindService reach a created PlayerService, as Android would. */
+    public static PlayerService bindPlayerService() {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(RadioApplication.getInstance()).setComponentNameAndServiceForBindService(
+                new ComponentName(RadioApplication.getInstance(), PlayerService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Points iSpot at the server and drops the RESTHelper built on the old address. */
+    public static void useISpot(MockWebServer server) throws Exception {
+        ConstantsHelper.ISPOT_BASE_URL = server.url("/").toString();
+        Field instance = RESTHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
