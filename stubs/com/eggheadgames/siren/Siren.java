@@ -180,8 +180,8 @@ public class Siren {
         }
     }
 
-    /** Compares dotted versions number by number ("1.10" is newer than "1.9"). */
-    static int compare(String a, String b) {
+    /** Compares dotted versions number by number ("1.10" is newer than "1.9"); AppUpdater's stand-in uses it too. */
+    public static int compare(String a, String b) {
         String[] x = a.trim().split("\\.");
         String[] y = b.trim().split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.eggheadgames.siren.Siren;
 import com.github.javiersantos.appupdater.enums.AppUpdaterError;
 import com.github.javiersantos.appupdater.objects.Update;
 
@@ -52,27 +53,9 @@ public class AppUpdaterUtils {
             } else if (store == null) {
                 l.onSuccess(new Update(installed), false);
             } else {
-                l.onSuccess(new Update(store), compare(store, installed) > 0);
+                l.onSuccess(new Update(store), Siren.compare(store, installed) > 0);
             }
         });
-    }
-
-    /** Compares dotted versions number by number ("1.10" is newer than "1.9"). */
-    private static int compare(String a, String b) {
-        String[] x = a.trim().split("\\.");
-        String[] y = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(part(x, i), part(y, i));
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
-    }
-
-    private static long part(String[] parts, int i) {
-        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public interface UpdateListener {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ import java.util.Stack;
 public class MainActivity extends BaseActivity implements MainActivityContract, NewsFragmentListener {
 
     private static final String TAG = "MainActivity";
-    static String SIREN_JSON_DOCUMENT_URL = "http://app-versions.example/jsonApps";
+    static String SIREN_JSON_DOCUMENT_URL = System.getProperty("radio.siren.url", "http://app-versions.example/jsonApps");
 
     public static int CONTACT_SECTION = 5;
     public static int TWITTER_SECTION = 3;
@@ -389,8 +390,8 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
         });
 
         // Checking the remote option runs the listener above, so the presenter is told of the
-        // starting segment during setup.
-        segmentedGroup.check(R.id.remotePodcastsOption);
+        // starting segment during setup. RadioGroup.check would run it twice (two page 1 requests).
+        ((RadioButton) segmentedGroup.findViewById(R.id.remotePodcastsOption)).setChecked(true);
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -825,9 +826,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
         // Visible positions map to layout children by offset, so child i - f is the row for
         // adapter position i. This holds only while the rows from f onward are laid out in order.
         int f = remoteLinearLayoutManager.findFirstVisibleItemPosition();
-        // The upper bound is one less than the last visible position, so the bottom visible row is
-        // never reached by this loop.
-        int l = remoteLinearLayoutManager.findLastVisibleItemPosition() - 1;
+        int l = remoteLinearLayoutManager.findLastVisibleItemPosition();
         // Items before the downloading one are reset; stops at the downloading item
         for (int i = f; i <= l; i++) {
             View v = remoteLinearLayoutManager.getChildAt(i - f);

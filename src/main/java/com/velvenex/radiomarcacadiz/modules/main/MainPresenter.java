@@ -770,7 +770,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
         //Update view
         List<Podcast> remotePodcasts = PodcastsHelper.getInstance(mainView.getContext()).getRemotePodcasts();
-        if (remotePodcasts == null || remotePodcasts.size() < 0) {
+        if (remotePodcasts == null || remotePodcasts.size() == 0) {
             mainView.showPodcastsEmptyView(true, false);
         } else {
             mainView.showPodcastsEmptyView(false, false);

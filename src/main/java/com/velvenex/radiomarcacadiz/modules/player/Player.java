@@ -107,6 +107,9 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
     private void initializePlayer(Context context) {
         trackSelector = new DefaultTrackSelector();
         mPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
+        // isPlaying is also read from MainPresenter's SeekBarHandler thread; ExoPlayer 2.14 throws
+        // on such reads unless told not to.
+        mPlayer.setThrowsWhenUsingWrongThread(false);
         mPlayer.addListener(this);
         // Playback starts as soon as a prepared source is ready, with no separate play call.
         mPlayer.setPlayWhenReady(true);

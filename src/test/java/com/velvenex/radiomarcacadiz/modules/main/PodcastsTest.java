@@ -1,0 +1,276 @@
+package com.velvenex.radiomarcacadiz.modules.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.velvenex.radiomarcacadiz.R;
+import com.velvenex.radiomarcacadiz.RadioApplication;
+import com.velvenex.radiomarcacadiz.TestSupport;
+import com.velvenex.radiomarcacadiz.helpers.PodcastsHelper;
+import com.velvenex.radiomarcacadiz.helpers.rest.PodcastsEndPointerInterface;
+import com.velvenex.radiomarcacadiz.modules.main.entities.Podcast;
+import com.velvenex.radiomarcacadiz.modules.player.PlayerChannel;
+import com.velvenex.radiomarcacadiz.modules.player.PlayerService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Jobs 5-7: remote podcast list, download, local list, through MainActivity's right drawer. The
+ * site's address is fixed in PodcastsHelper; its fetches are led to pages on a local server
+ * (".../x_3.html" is served as "/p_3.html") and the asked URLs are kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PodcastsTest {
+    private static final String SIREN = MainActivity.SIREN_JSON_DOCUMENT_URL;
+    private MockWebServer server;
+    private final Map<String, String> site = new ConcurrentHashMap<>();
+    private final List<String> urls = new ArrayList<>();
+    private final File dir = RadioApplication.getInstance().getFilesDir();
+    private PlayerService svc;
+    private MainActivity act;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                String body = site.get(r.getPath());
+                if (body != null) return new MockResponse().setBody(body);
+                if (r.getPath().endsWith(".mp3")) return new MockResponse().setBody(new Buffer().write(new byte[9000]));
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        server.start();
+        MainActivity.SIREN_JSON_DOCUMENT_URL = server.url("/siren").toString();
+        setHelper(null);
+        svc = TestSupport.bindPlayerService();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        svc.removeCallbacks();
+        svc.releasePlayer();
+        svc.setPlayerChannel(PlayerChannel.STREAMING);
+        MainActivity.SIREN_JSON_DOCUMENT_URL = SIREN;
+        server.shutdown();
+        setHelper(null);
+    }
+
+    private static void setHelper(Object o) throws Exception {
+        Field f = PodcastsHelper.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, o);
+    }
+
+    /** The site's page i holding episodes n..n+count-1 ("Episodio n", dated "1n/05/2017"). */
+    private void page(int i, int n, int count) {
+        StringBuilder b = new StringBuilder("<html><body>");
+        for (int e = n; e < n + count; e++) {
+            b.append("<div class=\"front modulo-view modulo-type-episodio\"><div class=\"content\"><span class=\"time\">1")
+                    .append(e).append("/05/2017</span><a href=\"").append(server.url("/ep" + e + "_rf_1.html"))
+                    .append("\" title=\"Episodio ").append(e).append("\">x</a></div></div>");
+        }
+        site.put("/p_" + i + ".html", b.append("</body></html>").toString());
+    }
+
+    /** MainActivity with these files downloaded; the site's address leads to the local server. */
+    private void start(String... files) throws Exception {
+        for (String n : files) new File(dir, n).createNewFile();
+        PodcastsHelper h = PodcastsHelper.getInstance(RadioApplication.getInstance());
+        Field s = PodcastsHelper.class.getDeclaredField("service");
+        s.setAccessible(true);
+        PodcastsEndPointerInterface real = (PodcastsEndPointerInterface) s.get(h);
+        s.set(h, (PodcastsEndPointerInterface) url -> {
+            urls.add(url);
+            return real.fetch(server.url("/p" + url.substring(url.lastIndexOf('_'))).toString());
+        });
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void until(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    private RecyclerView list(boolean local) {
+        return act.findViewById(local ? R.id.slidingRightLocalRecyclerView : R.id.slidingRightRecyclerView);
+    }
+
+    private int rows(boolean local) {
+        RecyclerView rv = list(local);
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private View row(boolean local, int i) {
+        return list(local).getLayoutManager().findViewByPosition(i);
+    }
+
+    private String text(boolean local, int i, int id) {
+        View v = row(local, i);
+        return v == null ? null : ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        act.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void remoteListPagesAppendAndRefreshReplaces() throws Exception {
+        page(1, 1, 6);
+        page(2, 7, 1);
+        page(3, 8, 1);
+        start();
+        until(() -> rows(false) == 6);
+        assertEquals("Episodio 1", text(false, 0, R.id.nameText));
+        assertEquals("11/05/2017", text(false, 0, R.id.fechaText));
+        list(false).scrollBy(0, 5000);
+        until(() -> rows(false) == 7);
+        list(false).scrollBy(0, 5000);
+        assertEquals("Episodio 7", text(false, 6, R.id.nameText));
+        until(() -> rows(false) == 8);
+        assertEquals("https://www.ivoox.com/podcast-directo-marca-cadiz_sq_f1467912_3.html", urls.get(urls.size() - 1));
+        page(1, 1, 2);
+        act.getPresenter().refreshingPodcastsRecyclerView();
+        until(() -> rows(false) == 2);
+        assertEquals("Episodio 2", text(false, 1, R.id.nameText));
+        assertTrue(urls.get(urls.size() - 1).endsWith("_1.html"));
+    }
+
+    @Test
+    public void failedOrEmptyFirstPageShowsEmptyView() throws Exception {
+        start();
+        SwipeRefreshLayout swipe = act.findViewById(R.id.remoteSwipeRefreshLayout);
+        until(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.remoteEmptyDataSetView).getVisibility());
+        page(1, 1, 0);
+        act.getPresenter().refreshingPodcastsRecyclerView();
+        until(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.remoteEmptyDataSetView).getVisibility());
+    }
+
+    @Test
+    public void downloadShowsPercentThenMarksRowAndRefusesSecond() throws Exception {
+        page(1, 1, 6);
+        start();
+        until(() -> rows(false) == 6);
+        int last = ((LinearLayoutManager) list(false).getLayoutManager()).findLastVisibleItemPosition();
+        row(false, last).findViewById(R.id.downloadImage).performClick();
+        assertEquals("Descarga iniciada.", ShadowToast.getTextOfLatestToast());
+        File done = new File(dir, "1" + (last + 1) + "-05-2017]]Episodio " + (last + 1));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        boolean shown = false;
+        for (int i = 0; i < 500 && !done.exists(); i++) {
+            if (main.isIdle()) Thread.sleep(10);
+            else {
+                main.runOneTask();
+                String t = text(false, last, R.id.fechaText);
+                shown |= t != null && t.matches("Descargando… \\d+%");
+            }
+        }
+        idle();
+        assertTrue(shown);
+        assertEquals(9000, done.length());
+        assertEquals(1, dir.list().length);
+        assertEquals("«Episodio " + (last + 1) + "» se ha descargado.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.4f, row(false, last).findViewById(R.id.nameText).getAlpha(), 0.01);
+        int requests = server.getRequestCount();
+        row(false, last).findViewById(R.id.downloadImage).performClick();
+        assertEquals("Este podcast ya está descargado.", ShadowToast.getTextOfLatestToast());
+        click(R.id.misPodcastsOption);
+        assertEquals("Episodio " + (last + 1), text(true, 0, R.id.nameText));
+        assertEquals(requests, server.getRequestCount());
+    }
+
+    @Test
+    public void localListPlaysAndDeletes() throws Exception {
+        start("10xxxx30]]Show A.mp3", "11xxxx00]]Show B.mp3");
+        click(R.id.misPodcastsOption);
+        assertEquals(2, rows(true));
+        int a = "Show A.mp3".equals(text(true, 0, R.id.nameText)) ? 0 : 1;
+        assertEquals("10:30", text(true, a, R.id.fechaText));
+        row(true, a).performClick();
+        idle();
+        assertEquals(new File(dir, "10xxxx30]]Show A.mp3").getPath(), svc.playingPodcast.getMP3URL());
+        row(true, a).findViewById(R.id.downloadImage).performClick();
+        idle();
+        assertEquals("Podcast eliminado.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"11xxxx00]]Show B.mp3"}, dir.list());
+        assertEquals(1, rows(true));
+        assertEquals("Show B.mp3", text(true, 0, R.id.nameText));
+        row(true, 0).findViewById(R.id.downloadImage).performClick();
+        idle();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.localEmptyDataSetView).getVisibility());
+    }
+
+    @Test
+    public void nextAndPreviousWrap() throws Exception {
+        page(1, 1, 2);
+        start("1]]A", "2]]B", "3]]C");
+        until(() -> rows(false) == 2);
+        List<Podcast> local = PodcastsHelper.getInstance(act).getLocalPodcasts();
+        click(R.id.misPodcastsOption);
+        row(true, 1).performClick();
+        idle();
+        assertSame(local.get(1), svc.playingPodcast);
+        click(R.id.next);
+        assertSame(local.get(2), svc.playingPodcast);
+        click(R.id.next);
+        assertSame(local.get(0), svc.playingPodcast);
+        click(R.id.prev);
+        assertSame(local.get(2), svc.playingPodcast);
+        click(R.id.prev);
+        assertSame(local.get(1), svc.playingPodcast);
+        click(R.id.remotePodcastsOption);
+        row(false, 1).performClick();
+        idle();
+        assertEquals("Episodio 2", svc.playingPodcast.getName());
+        click(R.id.next);
+        assertEquals("Episodio 1", svc.playingPodcast.getName());
+        click(R.id.prev);
+        assertEquals("Episodio 2", svc.playingPodcast.getName());
+        svc.onStartCommand(new Intent("radio.marca.cadiz.ACTION.PLAY_NEXT"), 0, 0);
+        assertEquals("Episodio 1", svc.playingPodcast.getName());
+        svc.onStartCommand(new Intent("radio.marca.cadiz.ACTION.PLAY_LAST"), 0, 0);
+        assertEquals("Episodio 2", svc.playingPodcast.getName());
+    }
+}

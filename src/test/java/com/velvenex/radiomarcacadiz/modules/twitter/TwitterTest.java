@@ -1,0 +1,164 @@
+package com.velvenex.radiomarcacadiz.modules.twitter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.twitter.sdk.android.core.TwitterApiClient;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.velvenex.radiomarcacadiz.R;
+import com.velvenex.radiomarcacadiz.TestSupport;
+import com.velvenex.radiomarcacadiz.helpers.twitter.ConstantTwitter;
+import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwitterTest {
+    private final MockWebServer server = new MockWebServer();
+    private int profileErrors;
+    private String lookup = "none";
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                String p = r.getPath();
+                paths.add(p);
+                if (p.contains("users/show.json?screen_name=RMarcaCadiz"))
+                    return profileErrors-- > 0 ? new MockResponse().setResponseCode(500).setBody("{}")
+                            : json("{\"name\":\"Radio\",\"followers_count\":1200,\"profile_image_url_https\":\"" + server.url("/a_normal.png") + "\"}");
+                if (p.contains("users/show.json?user_id=42"))
+                    return json("{\"name\":\"Ana\",\"screen_name\":\"ana\",\"profile_image_url_https\":\"" + server.url("/b_normal.png") + "\"}");
+                if (p.contains("friendships/lookup.json?screen_name=RMarcaCadiz"))
+                    return json("[{\"connections\":[\"" + lookup + "\"]}]");
+                if (p.contains("friendships/create.json") || p.contains("friendships/destroy.json"))
+                    return json("{\"following\":true}");
+                if (p.contains("statuses/user_timeline.json?screen_name=RMarcaCadiz"))
+                    return json("[{\"text\":\"Hola\"},{\"text\":\"Adios\"}]");
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        TwitterApiClient.baseUrl = server.url("/").toString();
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(42));
+        TestSupport.bindPlayerService();
+        Field siren = MainActivity.class.getDeclaredField("SIREN_JSON_DOCUMENT_URL");
+        siren.setAccessible(true);
+        siren.set(null, server.url("/v").toString());
+        // ButterKnife's click debounce is static and re-armed by a main-looper post, which an
+        // earlier test in this sandbox may have left unrun.
+        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.set(null, true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        ConstantTwitter.setSession(null);
+        ConstantTwitter.setRestTwitter(null);
+        server.shutdown();
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    private static void await(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(c.getAsBoolean());
+    }
+
+    private MainActivity openTwitter() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_twitter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Twitter"));
+        return main;
+    }
+
+    private static String text(MainActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void drawerOpensTwitterWithProfileTimelineFollowAndTweet() throws Exception {
+        MainActivity a = openTwitter();
+        await(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
+        assertEquals("@Radio", text(a, R.id.textHastagTwitter));
+        await(() -> paths.contains("/a_bigger.png"));
+        assertEquals(View.GONE, a.findViewById(R.id.contentTwitterLogin).getVisibility());
+        await(() -> ((android.widget.ListView) a.findViewById(R.id.listViewTwitter)).getAdapter().getCount() == 2);
+        assertEquals(ConstantTwitter.SEGUIR, text(a, R.id.imgBtnSeguir));
+
+        TextView follow = a.findViewById(R.id.imgBtnSeguir);
+        follow.performClick();
+        await(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.DEJAR_SEGUIR));
+        assertEquals(R.drawable.btn_dejar_twitter, shadowOf(follow.getBackground()).getCreatedFromResId());
+        follow.performClick();
+        await(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.SEGUIR));
+        assertEquals(R.drawable.btn_seguir_twitter, shadowOf(follow.getBackground()).getCreatedFromResId());
+
+        a.findViewById(R.id.tweetFragmentSendTweet).performClick();
+        Intent tweet = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tweet.getAction());
+        assertEquals("@RMarcaCadiz", tweet.getData().getQueryParameter("text"));
+    }
+
+    @Test
+    public void failedProfileCallOffersRetry() throws Exception {
+        profileErrors = 1;
+        lookup = "following";
+        MainActivity a = openTwitter();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.DEJAR_SEGUIR));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.confirm_button).performClick();
+        await(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
+    }
+
+    @Test
+    public void drawerHeaderShowsSessionAndCloseLogsOut() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> text(a, R.id.textNameLeftDrawer).equals("Ana"));
+        assertEquals("@ana", text(a, R.id.textHashtagLeftDrawer));
+        assertEquals(View.GONE, a.findViewById(R.id.btnLoginTwitterMain).getVisibility());
+        a.findViewById(R.id.imgCloseLogin).performClick();
+        assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnLoginTwitterMain).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.textNameLeftDrawer).getVisibility());
+        a.findViewById(R.id.nav_twitter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.contentTwitterLogin).getVisibility());
+    }
+}
