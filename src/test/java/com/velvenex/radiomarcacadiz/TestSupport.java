@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -28,6 +30,16 @@ public final class TestSupport {
         shadowOf(RadioApplication.getInstance()).setComponentNameAndServiceForBindService(
                 new ComponentName(RadioApplication.getInstance(), PlayerService.class), service.onBind(null));
         return service;
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag that a main-looper post re-arms; a test that
+     * ended right after a click leaves it unrun for the next.
+     */
+    public static void rearmClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Points iSpot at the server and drops the RESTHelper built on the old address. */

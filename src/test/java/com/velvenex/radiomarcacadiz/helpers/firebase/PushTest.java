@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -28,10 +27,6 @@ import java.util.concurrent.TimeUnit;
 public class PushTest {
     @Before
     public void setUp() throws Exception {
-        // The version check goes to a closed local port, not to its default outside host.
-        Field siren = MainActivity.class.getDeclaredField("SIREN_JSON_DOCUMENT_URL");
-        siren.setAccessible(true);
-        siren.set(null, "http://127.0.0.1:1/");
         TestSupport.bindPlayerService();
     }
 

@@ -15,8 +15,6 @@ import com.github.javiersantos.appupdater.AppUpdaterUtils;
 import com.velvenex.radiomarcacadiz.R;
 import com.velvenex.radiomarcacadiz.TestSupport;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -42,11 +39,7 @@ public class ContactAndUpdatesTest {
         server.start();
         MainActivity.SIREN_JSON_DOCUMENT_URL = server.url("/jsonApps").toString();
         TestSupport.bindPlayerService();
-        // ButterKnife's click debounce is static and re-armed by a main-looper post, which an
-        // earlier test in this sandbox may have left unrun.
-        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        armed.setAccessible(true);
-        armed.set(null, true);
+        TestSupport.rearmClicks();
     }
 
     @After

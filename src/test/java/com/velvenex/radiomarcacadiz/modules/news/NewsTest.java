@@ -51,9 +51,6 @@ public class NewsTest {
         server.start();
         ConstantsHelper.xmlRPCUrl = server.url("/xmlrpc.php").toString();
         TestSupport.useISpot(server);
-        java.lang.reflect.Field siren = MainActivity.class.getDeclaredField("SIREN_JSON_DOCUMENT_URL");
-        siren.setAccessible(true);
-        siren.set(null, server.url("/siren").toString());
         TestSupport.bindPlayerService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowToast.reset();

@@ -17,8 +17,6 @@ import com.velvenex.radiomarcacadiz.TestSupport;
 import com.velvenex.radiomarcacadiz.helpers.twitter.ConstantTwitter;
 import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -69,14 +66,7 @@ public class TwitterTest {
         TwitterApiClient.baseUrl = server.url("/").toString();
         TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(42));
         TestSupport.bindPlayerService();
-        Field siren = MainActivity.class.getDeclaredField("SIREN_JSON_DOCUMENT_URL");
-        siren.setAccessible(true);
-        siren.set(null, server.url("/v").toString());
-        // ButterKnife's click debounce is static and re-armed by a main-looper post, which an
-        // earlier test in this sandbox may have left unrun.
-        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        armed.setAccessible(true);
-        armed.set(null, true);
+        TestSupport.rearmClicks();
     }
 
     @After

@@ -11,30 +11,18 @@ import com.velvenex.radiomarcacadiz.R;
 import com.velvenex.radiomarcacadiz.TestSupport;
 import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappTest {
     @Before
     public void setUp() throws Exception {
-        // The version check goes to a closed local port, not to its default outside host.
-        Field siren = MainActivity.class.getDeclaredField("SIREN_JSON_DOCUMENT_URL");
-        siren.setAccessible(true);
-        siren.set(null, "http://127.0.0.1:1/");
         TestSupport.bindPlayerService();
-        // ButterKnife's click debounce is static and re-armed by a main-looper post, which an
-        // earlier test in this sandbox may have left unrun.
-        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        armed.setAccessible(true);
-        armed.set(null, true);
+        TestSupport.rearmClicks();
     }
 
     @Test
