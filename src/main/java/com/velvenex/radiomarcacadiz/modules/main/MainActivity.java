@@ -167,6 +167,14 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
         // The presenter is created before manageSlidingMenu, because checking a segment there
         // calls into the presenter.
         presenter.initialized();
+        // News and Events are added over On Air, which does not restart when they are popped, so
+        // the section is resynced here once the back stack is empty again.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) presenter.setCurFrag(0);
+            }
+        });
 
         manageSlidingMenu();
 

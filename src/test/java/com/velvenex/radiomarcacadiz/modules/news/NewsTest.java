@@ -87,8 +87,7 @@ public class NewsTest {
     private NewsFragment openNews() {
         main.loadFragment(1);
         ShadowLooper.idleMainLooper();
-        List<androidx.fragment.app.Fragment> all = main.getSupportFragmentManager().getFragments();
-        return (NewsFragment) all.get(all.size() - 1);
+        return (NewsFragment) main.getSupportFragmentManager().findFragmentByTag("News");
     }
 
     private static String text(View row, int id) {
