@@ -1,5 +1,6 @@
 package com.velvenex.radiomarcacadiz;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -9,8 +10,10 @@ import com.velvenex.radiomarcacadiz.helpers.rest.RESTHelper;
 import com.velvenex.radiomarcacadiz.modules.player.PlayerService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -40,6 +43,15 @@ public final class TestSupport {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+    }
+
+    /** Runs the main looper until an answer from another thread has made done true (at most ~5 s). */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Points iSpot at the server and drops the RESTHelper built on the old address. */

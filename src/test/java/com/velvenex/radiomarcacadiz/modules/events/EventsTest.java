@@ -24,7 +24,6 @@ import org.robolectric.shadows.*;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.*;
 
@@ -73,14 +72,6 @@ public class EventsTest {
         return s.append("</data></array></value></param></params></methodResponse>").toString();
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private EventsFragment openEvents() {
         main.loadFragment(4);
         ShadowLooper.idleMainLooper();
@@ -101,7 +92,7 @@ public class EventsTest {
         String today = format.format(new Date()).substring(0, 10);
         EventsFragment f = openEvents();
         ListView list = f.eventsListView;
-        until(() -> list.getAdapter() != null);
+        TestSupport.until(() -> list.getAdapter() != null);
         assertTrue(asked.contains("<?xmlversion=\"1.0\"encoding=\"UTF-8\"?><methodCall><methodName>wp.getEventos</methodName></methodCall>"));
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
@@ -126,7 +117,7 @@ public class EventsTest {
         assertTrue(f.quedan.getText().toString().matches("En 1 h\\. 2 m\\. [23] s\\."));
 
         // The refresh asks wp.getEvento with the event's ID and shows its title and content
-        until(() -> "Tertulia nueva".equals(f.eventTitle.getText().toString()));
+        TestSupport.until(() -> "Tertulia nueva".equals(f.eventTitle.getText().toString()));
         assertTrue(asked.contains("<?xmlversion=\"1.0\"encoding=\"UTF-8\"?><methodCall><methodName>wp.getEvento</methodName>"
                 + "<params><param><value><string>42</string></value></param><param><value><string/></value></param></params></methodCall>"));
         assertTrue(shadowOf(f.webView).getLastLoadDataWithBaseURL().data.contains("<body>Contenido nuevo</body>"));
@@ -163,7 +154,7 @@ public class EventsTest {
                 + "<value><int>403</int></value></member><member><name>faultString</name><value><string>No</string></value></member>"
                 + "</struct></value></fault></methodResponse>");
         EventsFragment f = openEvents();
-        until(() -> main.getString(R.string.error_events_loading).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.until(() -> main.getString(R.string.error_events_loading).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(f.eventsListView.getAdapter());
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.*;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.*;
 
@@ -76,14 +75,6 @@ public class NewsTest {
                 + "</struct></value>";
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private NewsFragment openNews() {
         main.loadFragment(1);
         ShadowLooper.idleMainLooper();
@@ -104,7 +95,7 @@ public class NewsTest {
                 + "</data></array></value></param></params>")));
         NewsFragment f = openNews();
         RecyclerView list = f.newsRecyclerView;
-        until(() -> list.getAdapter() != null);
+        TestSupport.until(() -> list.getAdapter() != null);
         assertTrue(asked.contains("/xmlrpc.php " + XML_HEAD + "<methodCall><methodName>wp.getNews</methodName><params><param><value><string>0</string></value></param></params></methodCall>"));
         assertEquals(View.GONE, f.loadingNewsView.getVisibility());
         list.measure(0, 0);
@@ -116,7 +107,7 @@ public class NewsTest {
         assertEquals("Hola mundo", text(one, R.id.newsContent));
         assertEquals(View.GONE, one.findViewById(R.id.valladoliddeporte).getVisibility());
         // The first JPEG, not the PNG before it, is fetched for the row
-        until(() -> asked.stream().anyMatch(a -> a.startsWith("/b.jpg")));
+        TestSupport.until(() -> asked.stream().anyMatch(a -> a.startsWith("/b.jpg")));
         assertFalse(asked.stream().anyMatch(a -> a.startsWith("/a.png")));
         assertEquals("ayer", text(two, R.id.newsListFecha));
         assertEquals("Titular texto", text(two, R.id.newsContent));
@@ -166,11 +157,11 @@ public class NewsTest {
         answers.add(new MockResponse().setBody(xml("<fault><value><struct>" + m("faultCode", "<int>403</int>")
                 + m("faultString", "<string>No</string>") + "</struct></value></fault>")));
         openNews();
-        until(() -> loading.equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.until(() -> loading.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         answers.add(new MockResponse().setResponseCode(500));
         openNews();
-        until(() -> loading.equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.until(() -> loading.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NewsFragment f = openNews();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -81,14 +80,6 @@ public class TwitterTest {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
-    private static void await(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(c.getAsBoolean());
-    }
-
     private MainActivity openTwitter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nav_twitter).performClick();
@@ -104,19 +95,19 @@ public class TwitterTest {
     @Test
     public void drawerOpensTwitterWithProfileTimelineFollowAndTweet() throws Exception {
         MainActivity a = openTwitter();
-        await(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
+        TestSupport.until(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
         assertEquals("@Radio", text(a, R.id.textHastagTwitter));
-        await(() -> paths.contains("/a_bigger.png"));
+        TestSupport.until(() -> paths.contains("/a_bigger.png"));
         assertEquals(View.GONE, a.findViewById(R.id.contentTwitterLogin).getVisibility());
-        await(() -> ((android.widget.ListView) a.findViewById(R.id.listViewTwitter)).getAdapter().getCount() == 2);
+        TestSupport.until(() -> ((android.widget.ListView) a.findViewById(R.id.listViewTwitter)).getAdapter().getCount() == 2);
         assertEquals(ConstantTwitter.SEGUIR, text(a, R.id.imgBtnSeguir));
 
         TextView follow = a.findViewById(R.id.imgBtnSeguir);
         follow.performClick();
-        await(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.DEJAR_SEGUIR));
+        TestSupport.until(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.DEJAR_SEGUIR));
         assertEquals(R.drawable.btn_dejar_twitter, shadowOf(follow.getBackground()).getCreatedFromResId());
         follow.performClick();
-        await(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.SEGUIR));
+        TestSupport.until(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.SEGUIR));
         assertEquals(R.drawable.btn_seguir_twitter, shadowOf(follow.getBackground()).getCreatedFromResId());
 
         a.findViewById(R.id.tweetFragmentSendTweet).performClick();
@@ -130,17 +121,17 @@ public class TwitterTest {
         profileErrors = 1;
         lookup = "following";
         MainActivity a = openTwitter();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        await(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.DEJAR_SEGUIR));
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.until(() -> text(a, R.id.imgBtnSeguir).equals(ConstantTwitter.DEJAR_SEGUIR));
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.confirm_button).performClick();
-        await(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
+        TestSupport.until(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
     }
 
     @Test
     public void drawerHeaderShowsSessionAndCloseLogsOut() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> text(a, R.id.textNameLeftDrawer).equals("Ana"));
+        TestSupport.until(() -> text(a, R.id.textNameLeftDrawer).equals("Ana"));
         assertEquals("@ana", text(a, R.id.textHashtagLeftDrawer));
         assertEquals(View.GONE, a.findViewById(R.id.btnLoginTwitterMain).getVisibility());
         a.findViewById(R.id.imgCloseLogin).performClick();
