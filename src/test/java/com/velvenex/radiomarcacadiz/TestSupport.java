@@ -3,7 +3,10 @@ package com.velvenex.radiomarcacadiz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.velvenex.radiomarcacadiz.helpers.ConstantsHelper;
 import com.velvenex.radiomarcacadiz.helpers.rest.RESTHelper;
@@ -11,6 +14,7 @@ import com.velvenex.radiomarcacadiz.modules.player.PlayerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -52,6 +56,26 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Like until, without the assertion, and then a few rounds more for late answers. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0, extra = 10; i < 150 && extra > 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) extra--;
+        }
+    }
+
+    /** Installs an app that takes text/plain, the one ShareHelper's chooser then lists. */
+    public static ComponentName addTextPlainApp(Activity activity) throws Exception {
+        ComponentName app = new ComponentName("org.chat", "org.chat.Send");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        pm.addIntentFilterForActivity(app, filter);
+        return app;
     }
 
     /** Points iSpot at the server and drops the RESTHelper built on the old address. */

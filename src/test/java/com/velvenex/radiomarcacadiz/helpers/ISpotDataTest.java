@@ -3,10 +3,8 @@ package com.velvenex.radiomarcacadiz.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.velvenex.radiomarcacadiz.RadioApplication;
 import com.velvenex.radiomarcacadiz.TestSupport;
@@ -78,11 +76,7 @@ public class ISpotDataTest {
     private SharedPreferences start(BooleanSupplier done) throws Exception {
         RadioApplication app = RadioApplication.getInstance();
         app.onCreate();
-        for (int i = 0, extra = 10; i < 150 && extra > 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) extra--;
-        }
+        TestSupport.settle(done);
         return app.getSharedPreferences(app.getPackageName(), 0);
     }
 

@@ -125,12 +125,7 @@ public class EventsTest {
         ShadowLooper.idleMainLooper(3723, TimeUnit.SECONDS);
         assertEquals(main.getString(R.string.on_air), f.quedan.getText().toString().trim());
 
-        ComponentName app = new ComponentName("org.chat", "org.chat.Send");
-        ShadowPackageManager pm = shadowOf(main.getPackageManager());
-        pm.addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        pm.addIntentFilterForActivity(app, filter);
+        ComponentName app = TestSupport.addTextPlainApp(main);
         f.getView().findViewById(R.id.event_share).performClick();
         ShadowLooper.idleMainLooper();
         Dialog chooser = ShadowDialog.getLatestDialog();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,11 +69,8 @@ public class MainScreenTest {
         TestSupport.useISpot(server);
         RadioApplication.getInstance().onCreate();
         String ad = server.url("/ad.png").toString();
-        for (int i = 0; i < 150 && (RESTHelper.getInstance().listAttributes.isEmpty()
-                || !ad.equals(AdsHelper.getInstance().getCircularImages().get(0).getImageURL())); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.until(() -> !RESTHelper.getInstance().listAttributes.isEmpty()
+                && ad.equals(AdsHelper.getInstance().getCircularImages().get(0).getImageURL()));
         TestSupport.rearmClicks();
         TestSupport.bindPlayerService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -123,14 +122,6 @@ public class PodcastsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void until(BooleanSupplier c) throws InterruptedException {
-        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-    }
-
     private RecyclerView list(boolean local) {
         return act.findViewById(local ? R.id.slidingRightLocalRecyclerView : R.id.slidingRightRecyclerView);
     }
@@ -160,18 +151,18 @@ public class PodcastsTest {
         page(2, 7, 1);
         page(3, 8, 1);
         start();
-        until(() -> rows(false) == 6);
+        TestSupport.until(() -> rows(false) == 6);
         assertEquals("Episodio 1", text(false, 0, R.id.nameText));
         assertEquals("11/05/2017", text(false, 0, R.id.fechaText));
         list(false).scrollBy(0, 5000);
-        until(() -> rows(false) == 7);
+        TestSupport.until(() -> rows(false) == 7);
         list(false).scrollBy(0, 5000);
         assertEquals("Episodio 7", text(false, 6, R.id.nameText));
-        until(() -> rows(false) == 8);
+        TestSupport.until(() -> rows(false) == 8);
         assertEquals("https://www.ivoox.com/podcast-directo-marca-cadiz_sq_f1467912_3.html", urls.get(urls.size() - 1));
         page(1, 1, 2);
         act.getPresenter().refreshingPodcastsRecyclerView();
-        until(() -> rows(false) == 2);
+        TestSupport.until(() -> rows(false) == 2);
         assertEquals("Episodio 2", text(false, 1, R.id.nameText));
         assertTrue(urls.get(urls.size() - 1).endsWith("_1.html"));
     }
@@ -180,11 +171,11 @@ public class PodcastsTest {
     public void failedOrEmptyFirstPageShowsEmptyView() throws Exception {
         start();
         SwipeRefreshLayout swipe = act.findViewById(R.id.remoteSwipeRefreshLayout);
-        until(() -> !swipe.isRefreshing());
+        TestSupport.until(() -> !swipe.isRefreshing());
         assertEquals(View.VISIBLE, act.findViewById(R.id.remoteEmptyDataSetView).getVisibility());
         page(1, 1, 0);
         act.getPresenter().refreshingPodcastsRecyclerView();
-        until(() -> !swipe.isRefreshing());
+        TestSupport.until(() -> !swipe.isRefreshing());
         assertEquals(View.VISIBLE, act.findViewById(R.id.remoteEmptyDataSetView).getVisibility());
     }
 
@@ -192,7 +183,7 @@ public class PodcastsTest {
     public void downloadShowsPercentThenMarksRowAndRefusesSecond() throws Exception {
         page(1, 1, 6);
         start();
-        until(() -> rows(false) == 6);
+        TestSupport.until(() -> rows(false) == 6);
         int last = ((LinearLayoutManager) list(false).getLayoutManager()).findLastVisibleItemPosition();
         row(false, last).findViewById(R.id.downloadImage).performClick();
         assertEquals("Descarga iniciada.", ShadowToast.getTextOfLatestToast());
@@ -246,7 +237,7 @@ public class PodcastsTest {
     public void nextAndPreviousWrap() throws Exception {
         page(1, 1, 2);
         start("1]]A", "2]]B", "3]]C");
-        until(() -> rows(false) == 2);
+        TestSupport.until(() -> rows(false) == 2);
         List<Podcast> local = PodcastsHelper.getInstance(act).getLocalPodcasts();
         click(R.id.misPodcastsOption);
         row(true, 1).performClick();

@@ -130,12 +130,7 @@ public class NewsTest {
         assertEquals(0f, list.getX(), 0);
 
         // Share: ShareHelper's own grid of the apps that take text/plain
-        ComponentName app = new ComponentName("org.chat", "org.chat.Send");
-        ShadowPackageManager pm = shadowOf(main.getPackageManager());
-        pm.addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        pm.addIntentFilterForActivity(app, filter);
+        ComponentName app = TestSupport.addTextPlainApp(main);
         f.getView().findViewById(R.id.news_share).performClick();
         ShadowLooper.idleMainLooper();
         Dialog chooser = ShadowDialog.getLatestDialog();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -69,14 +67,6 @@ public class SplashTest {
         server.shutdown();
     }
 
-    /** Idles the main looper until done holds (bounded), then a little longer for late answers. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0, extra = 5; i < 150 && extra > 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) extra--;
-        }
-    }
 
     /** Created, started and resumed, not drawn. */
     private static SplashActivity splash(Intent intent) {
@@ -89,11 +79,11 @@ public class SplashTest {
         String once = "/getdataclient?token=" + token + "&sistem=android&pid=" + ConstantsHelper.iSpotClientID + "\n";
         ShadowChoreographer.setPaused(true); // else Robolectric runs the 32 s logo animation at once, moving the clock
         splash(null);
-        idleUntil(() -> tokens.length() > 0); // a KO answer
+        TestSupport.settle(() -> tokens.length() > 0); // a KO answer
         assertTrue(prefs.getBoolean("regisIspot", true));
         addUserStatus = "ok";
         splash(null);
-        idleUntil(() -> !prefs.getBoolean("regisIspot", true));
+        TestSupport.settle(() -> !prefs.getBoolean("regisIspot", true));
         assertFalse(prefs.getBoolean("regisIspot", true));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the first two open MainActivity
         while (shadowOf(RadioApplication.getInstance()).getNextStartedActivity() != null) ;
@@ -118,7 +108,7 @@ public class SplashTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView square = splash.findViewById(R.id.logo_intro_square);
         ImageView rect = splash.findViewById(R.id.logo_intro);
-        idleUntil(() -> square.getDrawable() instanceof BitmapDrawable && rect.getDrawable() instanceof BitmapDrawable);
+        TestSupport.settle(() -> square.getDrawable() instanceof BitmapDrawable && rect.getDrawable() instanceof BitmapDrawable);
         assertTrue(square.getDrawable() instanceof BitmapDrawable && rect.getDrawable() instanceof BitmapDrawable);
 
         while (shadowOf(splash).getNextStartedActivity() != null) ; // MainActivity: drawing ran the clock past 5 s
