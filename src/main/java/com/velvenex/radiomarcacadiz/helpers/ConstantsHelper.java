@@ -20,9 +20,11 @@ public class ConstantsHelper implements ISpotClientDataListener {
     public static String ISPOT_BASE_URL = System.getProperty("radio.ispot.url", "http://ispot.example/api/");
     public static String iSpotClientID = System.getProperty("radio.ispot.client", "radiomarcacadiz");
     public static String xmlRPCUrl = System.getProperty("radio.xmlrpc.url", "http://radio-wordpress.example/xmlrpc.php");
+    public static String podcastsURL = System.getProperty("radio.podcasts.url", "https://www.ivoox.com/podcast-directo-marca-cadiz_sq_f1467912_1.html");
 
     /**
-     * Page i of the podcast list: the "_1" before ".html" becomes "_" + i, e.g. "..._f1467912_3.html".
+     * Page i of the podcast list (podcastsURL, page 1): the "_1" before ".html" becomes "_" + i,
+     * e.g. "..._f1467912_3.html".
      */
     public static String podcastsURLPageKey = "_1";
     public static String podcastsURLPageKeyWithout = "_";

@@ -151,16 +151,16 @@ public class PodcastsHelper {
     }
 
     /**
-     * The expected file name must match what DownloadPodcastTask writes and later renames; a date
-     * or name that DownloadPodcastTask changes (":" to "xxxx", stripped characters) will not be
-     * found here.
+     * The expected file name is built as DownloadPodcastTask writes it and later renames it: ":"
+     * in the date becomes "xxxx", and the characters it strips are dropped from the name.
      */
     private void checkAlreadyDownloaded(){
         String downloadFolderPath = RadioApplication.getInstance().getFilesDir().toString();
 
         //se comprueban todos los remotePodcasts para setear si esta descargado o no
         for(Podcast remotePodcast : remotePodcasts){
-            File fileDownloaded = new File(downloadFolderPath+"/"+remotePodcast.getFecha()+"]]"+remotePodcast.getName());
+            String name = remotePodcast.getName().replace("\"","").replace("\\","").replace("<","").replace(">","").replace("/","").replace("*","").replace("?","").replace(":","").replace("|","");
+            File fileDownloaded = new File(downloadFolderPath+"/"+remotePodcast.getFecha().replace(":", "xxxx")+"]]"+name);
             remotePodcast.setIsDownloaded(fileDownloaded.exists());
         }
     }
@@ -219,7 +219,7 @@ public class PodcastsHelper {
      * Builds the listing URL for page i by swapping the page key in the base URL.
      */
     public void retrieveRemotePodcasts(final RemotePodcastsRetrieveListener listener, int i){
-        String completeUrlPodcasts = "https://www.ivoox.com/podcast-directo-marca-cadiz_sq_f1467912_1.html".replace(ConstantsHelper.podcastsURLPageKey,ConstantsHelper.podcastsURLPageKeyWithout+i);
+        String completeUrlPodcasts = ConstantsHelper.podcastsURL.replace(ConstantsHelper.podcastsURLPageKey,ConstantsHelper.podcastsURLPageKeyWithout+i);
         getHtmlPodcasts(listener,completeUrlPodcasts,i);
     }
 

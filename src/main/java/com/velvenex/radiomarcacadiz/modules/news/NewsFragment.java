@@ -72,8 +72,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
     private ArrayList<NewItem> news;
 
     /**
-     * Sent as the only call argument. Nothing shown ever changes it, so every request, including
-     * load-more, asks for the value 0.
+     * Sent as the only call argument: 0 for the first load, then one more on each load-more.
      */
     private int page = 0;
 
@@ -138,7 +137,8 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
         newsRecyclerView.setLayoutManager(newsLayoutManager);
         newsRecyclerView.setHasFixedSize(false);
         newsRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The scroll listener's own page argument is ignored. Loading is driven by the field page.
+        // The scroll listener's own page argument is ignored. Loading is driven by the field page,
+        // which each load-more advances.
         newsRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(newsLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -146,6 +146,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                 // the current size, not 0.
                 if (news == null) news = new ArrayList<>();
                 loadingMore = true;
+                NewsFragment.this.page++;
                 loadNewsFromWP();
             }
         });

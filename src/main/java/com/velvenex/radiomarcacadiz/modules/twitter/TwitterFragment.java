@@ -28,6 +28,7 @@ import com.velvenex.radiomarcacadiz.helpers.twitter.ConstantTwitter;
 import com.velvenex.radiomarcacadiz.helpers.twitter.Friendships;
 import com.velvenex.radiomarcacadiz.helpers.twitter.MyTwitterApiClient;
 import com.velvenex.radiomarcacadiz.helpers.twitter.TwitterUserListener;
+import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -166,12 +167,14 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
     }
 
     /**
-     * Only inflates the layout; binding and all setup happen in onViewCreated.
+     * Inflates the layout and reports the section; binding and all other setup happen in
+     * onViewCreated.
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         final View view = inflater.inflate(R.layout.fragment_twitter, container, false);
+        if (act != null) ((MainActivity) act).getPresenter().setCurFrag(MainActivity.TWITTER_SECTION);
         return view;
     }
 

@@ -14,10 +14,21 @@ import com.velvenex.radiomarcacadiz.helpers.rest.RESTHelper;
 import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
 
 /**
- * Shows the page of the iSpot menu entry last tapped, whose URL MenuAdapter leaves in
+ * Shows the page of the iSpot menu entry tapped to open it, whose URL MenuAdapter leaves in
  * RESTHelper.menuURL before loadFragment(6).
  */
 public class WebViewFragment extends Fragment {
+
+    /**
+     * Read once, so coming back to this page shows its own address, not a later entry's.
+     */
+    private String url;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        url = RESTHelper.getInstance().menuURL;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,7 +41,7 @@ public class WebViewFragment extends Fragment {
         // Links and redirects stay in this WebView instead of opening the browser.
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(RESTHelper.getInstance().menuURL);
+        webView.loadUrl(url);
         return view;
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.*;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.View;
@@ -91,6 +92,8 @@ public class EventsTest {
         answers.put("wp.getEvento", events("42", "Tertulia nueva", start, "Contenido nuevo"));
         String today = format.format(new Date()).substring(0, 10);
         EventsFragment f = openEvents();
+        assertTrue(f.getView().isClickable()); // added over On Air: hides it and keeps its touches
+        assertEquals(PixelFormat.OPAQUE, f.getView().getBackground().getOpacity());
         ListView list = f.eventsListView;
         TestSupport.until(() -> list.getAdapter() != null);
         assertTrue(asked.contains("<?xmlversion=\"1.0\"encoding=\"UTF-8\"?><methodCall><methodName>wp.getEventos</methodName></methodCall>"));

@@ -146,11 +146,18 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
     }
 
+    private String shownUrl() {
+        WebView web = main.getSupportFragmentManager().findFragmentByTag("WebView").getView().findViewById(R.id.webview);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     @Test
     public void iSpotMenuEntryOpensTheWebViewOnItsUrl() {
         RecyclerView menu = main.findViewById(R.id.recyclerMenu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(2, menu.getAdapter().getItemCount());
+        tap(R.id.slidingMenuLeftButton);
+        tap(menu.getChildAt(0).findViewById(R.id.menuItemContainer));
         tap(R.id.slidingMenuLeftButton);
         View row = menu.getChildAt(1);
         assertEquals("Tienda", ((TextView) row.findViewById(R.id.menuItemTextView)).getText().toString());
@@ -160,9 +167,11 @@ public class MainScreenTest {
         String url = server.url("/tienda").toString();
         assertEquals(url, RESTHelper.getInstance().menuURL);
         assertTrue(showing("WebView"));
-        WebView web = main.getSupportFragmentManager().findFragmentByTag("WebView").getView().findViewById(R.id.webview);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(url, shownUrl());
 
+        main.onBackPressed(); // back to the first entry's page, on its own address
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1/agenda", shownUrl());
         main.onBackPressed(); // back to On Air, then out
         ShadowLooper.idleMainLooper();
         assertTrue(showing("OnAir"));

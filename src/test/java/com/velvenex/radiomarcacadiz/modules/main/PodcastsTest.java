@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.velvenex.radiomarcacadiz.R;
 import com.velvenex.radiomarcacadiz.RadioApplication;
 import com.velvenex.radiomarcacadiz.TestSupport;
+import com.velvenex.radiomarcacadiz.helpers.ConstantsHelper;
 import com.velvenex.radiomarcacadiz.helpers.PodcastsHelper;
-import com.velvenex.radiomarcacadiz.helpers.rest.PodcastsEndPointerInterface;
 import com.velvenex.radiomarcacadiz.modules.main.entities.Podcast;
 import com.velvenex.radiomarcacadiz.modules.player.PlayerChannel;
 import com.velvenex.radiomarcacadiz.modules.player.PlayerService;
@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -45,15 +45,16 @@ import okio.Buffer;
 
 /**
  * Jobs 5-7: remote podcast list, download, local list, through MainActivity's right drawer. The
- * site's address is fixed in PodcastsHelper; its fetches are led to pages on a local server
- * (".../x_3.html" is served as "/p_3.html") and the asked URLs are kept.
+ * site's address points at a local server ("/p_1.html", page i at "/p_i.html"), which keeps the
+ * asked paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastsTest {
     private static final String SIREN = MainActivity.SIREN_JSON_DOCUMENT_URL;
+    private static final String PODCASTS = ConstantsHelper.podcastsURL;
     private MockWebServer server;
     private final Map<String, String> site = new ConcurrentHashMap<>();
-    private final List<String> urls = new ArrayList<>();
+    private final List<String> urls = new CopyOnWriteArrayList<>();
     private final File dir = RadioApplication.getInstance().getFilesDir();
     private PlayerService svc;
     private MainActivity act;
@@ -64,6 +65,7 @@ public class PodcastsTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
+                urls.add(r.getPath());
                 String body = site.get(r.getPath());
                 if (body != null) return new MockResponse().setBody(body);
                 if (r.getPath().endsWith(".mp3")) return new MockResponse().setBody(new Buffer().write(new byte[9000]));
@@ -72,6 +74,7 @@ public class PodcastsTest {
         });
         server.start();
         MainActivity.SIREN_JSON_DOCUMENT_URL = server.url("/siren").toString();
+        ConstantsHelper.podcastsURL = server.url("/p_1.html").toString();
         setHelper(null);
         svc = TestSupport.bindPlayerService();
     }
@@ -82,6 +85,7 @@ public class PodcastsTest {
         svc.releasePlayer();
         svc.setPlayerChannel(PlayerChannel.STREAMING);
         MainActivity.SIREN_JSON_DOCUMENT_URL = SIREN;
+        ConstantsHelper.podcastsURL = PODCASTS;
         server.shutdown();
         setHelper(null);
     }
@@ -94,26 +98,23 @@ public class PodcastsTest {
 
     /** The site's page i holding episodes n..n+count-1 ("Episodio n", dated "1n/05/2017"). */
     private void page(int i, int n, int count) {
+        page(i, n, count, "Episodio ", "");
+    }
+
+    /** As page, with "title n" and the date followed by time. */
+    private void page(int i, int n, int count, String title, String time) {
         StringBuilder b = new StringBuilder("<html><body>");
         for (int e = n; e < n + count; e++) {
             b.append("<div class=\"front modulo-view modulo-type-episodio\"><div class=\"content\"><span class=\"time\">1")
-                    .append(e).append("/05/2017</span><a href=\"").append(server.url("/ep" + e + "_rf_1.html"))
-                    .append("\" title=\"Episodio ").append(e).append("\">x</a></div></div>");
+                    .append(e).append("/05/2017").append(time).append("</span><a href=\"").append(server.url("/ep" + e + "_rf_1.html"))
+                    .append("\" title=\"").append(title).append(e).append("\">x</a></div></div>");
         }
         site.put("/p_" + i + ".html", b.append("</body></html>").toString());
     }
 
-    /** MainActivity with these files downloaded; the site's address leads to the local server. */
+    /** MainActivity with these files downloaded. */
     private void start(String... files) throws Exception {
         for (String n : files) new File(dir, n).createNewFile();
-        PodcastsHelper h = PodcastsHelper.getInstance(RadioApplication.getInstance());
-        Field s = PodcastsHelper.class.getDeclaredField("service");
-        s.setAccessible(true);
-        PodcastsEndPointerInterface real = (PodcastsEndPointerInterface) s.get(h);
-        s.set(h, (PodcastsEndPointerInterface) url -> {
-            urls.add(url);
-            return real.fetch(server.url("/p" + url.substring(url.lastIndexOf('_'))).toString());
-        });
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
@@ -159,12 +160,12 @@ public class PodcastsTest {
         list(false).scrollBy(0, 5000);
         assertEquals("Episodio 7", text(false, 6, R.id.nameText));
         TestSupport.until(() -> rows(false) == 8);
-        assertEquals("https://www.ivoox.com/podcast-directo-marca-cadiz_sq_f1467912_3.html", urls.get(urls.size() - 1));
+        assertTrue(urls.contains("/p_3.html"));
         page(1, 1, 2);
         act.getPresenter().refreshingPodcastsRecyclerView();
         TestSupport.until(() -> rows(false) == 2);
         assertEquals("Episodio 2", text(false, 1, R.id.nameText));
-        assertTrue(urls.get(urls.size() - 1).endsWith("_1.html"));
+        assertEquals("/p_1.html", urls.get(urls.size() - 1));
     }
 
     @Test
@@ -181,13 +182,13 @@ public class PodcastsTest {
 
     @Test
     public void downloadShowsPercentThenMarksRowAndRefusesSecond() throws Exception {
-        page(1, 1, 6);
+        page(1, 1, 6, "La Previa: Cádiz CF ", " 20:00"); // ":" is written as "xxxx" in the date, dropped from the name
         start();
         TestSupport.until(() -> rows(false) == 6);
         int last = ((LinearLayoutManager) list(false).getLayoutManager()).findLastVisibleItemPosition();
         row(false, last).findViewById(R.id.downloadImage).performClick();
         assertEquals("Descarga iniciada.", ShadowToast.getTextOfLatestToast());
-        File done = new File(dir, "1" + (last + 1) + "-05-2017]]Episodio " + (last + 1));
+        File done = new File(dir, "1" + (last + 1) + "-05-2017 20xxxx00]]La Previa Cádiz CF " + (last + 1));
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         boolean shown = false;
         for (int i = 0; i < 500 && !done.exists(); i++) {
@@ -202,13 +203,13 @@ public class PodcastsTest {
         assertTrue(shown);
         assertEquals(9000, done.length());
         assertEquals(1, dir.list().length);
-        assertEquals("«Episodio " + (last + 1) + "» se ha descargado.", ShadowToast.getTextOfLatestToast());
+        assertEquals("«La Previa: Cádiz CF " + (last + 1) + "» se ha descargado.", ShadowToast.getTextOfLatestToast());
         assertEquals(0.4f, row(false, last).findViewById(R.id.nameText).getAlpha(), 0.01);
         int requests = server.getRequestCount();
         row(false, last).findViewById(R.id.downloadImage).performClick();
         assertEquals("Este podcast ya está descargado.", ShadowToast.getTextOfLatestToast());
         click(R.id.misPodcastsOption);
-        assertEquals("Episodio " + (last + 1), text(true, 0, R.id.nameText));
+        assertEquals("La Previa Cádiz CF " + (last + 1), text(true, 0, R.id.nameText));
         assertEquals(requests, server.getRequestCount());
     }
 

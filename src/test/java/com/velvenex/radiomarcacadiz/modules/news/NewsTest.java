@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.*;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.*;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.*;
 
@@ -94,6 +96,8 @@ public class NewsTest {
                 + post("Dos valladoliddeporte", "ayer", "<h3>Titular</h3>texto")
                 + "</data></array></value></param></params>")));
         NewsFragment f = openNews();
+        assertTrue(f.getView().isClickable()); // added over On Air: hides it and keeps its touches
+        assertEquals(PixelFormat.OPAQUE, f.getView().getBackground().getOpacity());
         RecyclerView list = f.newsRecyclerView;
         TestSupport.until(() -> list.getAdapter() != null);
         assertTrue(asked.contains("/xmlrpc.php " + XML_HEAD + "<methodCall><methodName>wp.getNews</methodName><params><param><value><string>0</string></value></param></params></methodCall>"));
@@ -144,6 +148,32 @@ public class NewsTest {
         assertEquals("Uno", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Uno", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertFalse(chooser.isShowing());
+    }
+
+    private static String page(int first, int count) {
+        StringBuilder s = new StringBuilder("<params><param><value><array><data>");
+        for (int i = first; i < first + count; i++) s.append(post("N" + i, "ayer", "texto"));
+        return xml(s.append("</data></array></value></param></params>").toString());
+    }
+
+    private static String call(int page) {
+        return "/xmlrpc.php " + XML_HEAD + "<methodCall><methodName>wp.getNews</methodName><params><param><value><string>"
+                + page + "</string></value></param></params></methodCall>";
+    }
+
+    @Test
+    public void loadMoreAsksTheNextPages() throws Exception {
+        for (int p = 0; p < 3; p++) answers.add(new MockResponse().setBody(page(10 * p, 10)));
+        RecyclerView list = openNews().newsRecyclerView;
+        TestSupport.until(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int rows = 20; rows <= 30; rows += 10) {
+            int shown = rows;
+            list.scrollBy(0, 100000);
+            TestSupport.until(() -> list.getAdapter().getItemCount() == shown);
+        }
+        assertEquals(Arrays.asList(call(0), call(1), call(2)), asked.stream().filter(a -> a.contains("wp.getNews")).collect(Collectors.toList()));
     }
 
     @Test

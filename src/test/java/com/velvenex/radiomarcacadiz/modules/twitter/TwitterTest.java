@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -39,6 +41,7 @@ public class TwitterTest {
     private int profileErrors;
     private String lookup = "none";
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private ActivityController<MainActivity> activity;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +73,7 @@ public class TwitterTest {
 
     @After
     public void tearDown() throws Exception {
+        activity.pause().stop().destroy(); // On Air, shown again by back, stops its ad rotation
         TwitterCore.getInstance().getSessionManager().clearActiveSession();
         ConstantTwitter.setSession(null);
         ConstantTwitter.setRestTwitter(null);
@@ -80,8 +84,13 @@ public class TwitterTest {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
+    private MainActivity start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        return activity.get();
+    }
+
     private MainActivity openTwitter() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         main.findViewById(R.id.nav_twitter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("Twitter"));
@@ -114,6 +123,11 @@ public class TwitterTest {
         Intent tweet = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertEquals("@RMarcaCadiz", tweet.getData().getQueryParameter("text"));
+
+        a.onBackPressed(); // back to On Air, not out of the app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("Twitter"));
+        assertFalse(shadowOf(a).isTaskMovedToBack());
     }
 
     @Test
@@ -130,7 +144,7 @@ public class TwitterTest {
 
     @Test
     public void drawerHeaderShowsSessionAndCloseLogsOut() throws Exception {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = start();
         TestSupport.until(() -> text(a, R.id.textNameLeftDrawer).equals("Ana"));
         assertEquals("@ana", text(a, R.id.textHashtagLeftDrawer));
         assertEquals(View.GONE, a.findViewById(R.id.btnLoginTwitterMain).getVisibility());
@@ -141,5 +155,15 @@ public class TwitterTest {
         a.findViewById(R.id.nav_twitter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.contentTwitterLogin).getVisibility());
+        // A finger on "Seguir", which needs a session, meets the login panel over it.
+        View follow = a.findViewById(R.id.imgBtnSeguir);
+        assertTrue(follow.getWidth() > 0);
+        int[] at = new int[2];
+        follow.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            follow.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + follow.getWidth() / 2f, at[1] + follow.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(paths.stream().anyMatch(p -> p.contains("friendships")));
     }
 }
