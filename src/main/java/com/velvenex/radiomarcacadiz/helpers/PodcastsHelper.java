@@ -152,14 +152,15 @@ public class PodcastsHelper {
 
     /**
      * The expected file name is built as DownloadPodcastTask writes it and later renames it: ":"
-     * in the date becomes "xxxx", and the characters it strips are dropped from the name.
+     * in the date becomes "xxxx", and the characters it strips are dropped from the name (a missing
+     * name reads "null", as there).
      */
     private void checkAlreadyDownloaded(){
         String downloadFolderPath = RadioApplication.getInstance().getFilesDir().toString();
 
         //se comprueban todos los remotePodcasts para setear si esta descargado o no
         for(Podcast remotePodcast : remotePodcasts){
-            String name = remotePodcast.getName().replace("\"","").replace("\\","").replace("<","").replace(">","").replace("/","").replace("*","").replace("?","").replace(":","").replace("|","");
+            String name = String.valueOf(remotePodcast.getName()).replace("\"","").replace("\\","").replace("<","").replace(">","").replace("/","").replace("*","").replace("?","").replace(":","").replace("|","");
             File fileDownloaded = new File(downloadFolderPath+"/"+remotePodcast.getFecha().replace(":", "xxxx")+"]]"+name);
             remotePodcast.setIsDownloaded(fileDownloaded.exists());
         }
@@ -235,12 +236,12 @@ public class PodcastsHelper {
                             }
                             List<Podcast> ret = new ArrayList<>();
                             try {
-                                // On an IOException the listener gets KO, yet the code goes on and
-                                // also reports OK with an empty list.
+                                // On an IOException the listener gets KO and nothing else.
                                 ret = getPodcasts(response.body().string(),new ArrayList<Podcast>());
                             } catch (IOException e) {
                                 //error general
                                 listener.remotePodcastsKO(RadioApplication.getInstance().getString(R.string.podcasts_default_error));
+                                return;
                             }
                             //Lleno el array de podcasts
                             remotePodcasts.addAll(ret);
@@ -442,8 +443,8 @@ public class PodcastsHelper {
             // ":" becomes "xxxx" so the date can sit in a file name; initLocalPodcasts reverses
             // it.
             String fecha = sUrl[1].replace(":", "xxxx");
-            //quitar caracteres que no deberian estar en el nombre del archivo
-            String name = sUrl[2].replace("\"","").replace("\\","").replace("<","").replace(">","").replace("/","").replace("*","").replace("?","").replace(":","").replace("|","");
+            //quitar caracteres que no deberian estar en el nombre del archivo (sin nombre: "null")
+            String name = String.valueOf(sUrl[2]).replace("\"","").replace("\\","").replace("<","").replace(">","").replace("/","").replace("*","").replace("?","").replace(":","").replace("|","");
 
             InputStream input = null;
             OutputStream output = null;
@@ -477,31 +478,33 @@ public class PodcastsHelper {
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;
-                int mUpdatePercentCount = 0;
+                int mUpdatePercentCount = -1;
                 while ((count = input.read(data)) != -1) {
 
                     // allow canceling with back button
                     if (isCancelled()) {
                         input.close();
-                        // A cancelled or failed download leaves the partial "[x[" file on disk.
+                        // A cancelled or failed download removes its partial "[x[" file.
+                        new File(outputPath+"/"+filename).delete();
                         return null;
                     }
 
                     total += count;
 
-                    // publishing the progress....
+                    // publishing the progress, once each whole percent....
                     if (fileLength > 0 && total > 0 // only if total length is known
-                            && mUpdatePercentCount < data.length) {
-                        mUpdatePercentCount++;
+                            && total * 100 / fileLength > mUpdatePercentCount) {
                         // Example: 1,048,576 bytes read of 4,194,304 gives 25. total is a long, so
                         // total*100 cannot overflow.
                         int percent = (int) (total * 100 / fileLength);
+                        mUpdatePercentCount = percent;
                         publishProgress(String.valueOf(percent));
                     }
 
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                new File(outputPath+"/"+filename).delete();
                 return null;
             } finally {
                 try {

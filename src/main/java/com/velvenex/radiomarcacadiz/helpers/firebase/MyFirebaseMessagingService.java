@@ -21,9 +21,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Reads the notification payload directly, so a data-only message with no notification
-        // part throws here.
-        sendNotification(remoteMessage.getNotification().getBody(),
+        // A data-only message has no notification part, and so no body.
+        sendNotification(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null,
                 remoteMessage.getData());
     }
 

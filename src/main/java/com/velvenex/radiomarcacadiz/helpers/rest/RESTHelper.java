@@ -59,8 +59,7 @@ public class RESTHelper {
         iSpotService.getClientData(ConstantsHelper.iSpotClientID).enqueue(new Callback<ClientData>() {
             @Override
             public void onResponse(Call<ClientData> call, Response<ClientData> response) {
-                // A null body calls neither listener method, so the caller never hears back in
-                // that case.
+                // A null body (an HTTP error) is reported as a failure too.
                 if (response != null && response.body() != null) {
                     if (response.body().isOK()) {
                         // Unchecked cast; it holds because ClientData stores its attributes as an
@@ -76,6 +75,8 @@ public class RESTHelper {
                             listener.clientDataKO(null);
                         }
                     }
+                } else {
+                    listener.clientDataKO(response != null ? response.message() : null);
                 }
             }
 

@@ -246,6 +246,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                                 strDate = sdf.format(new Date());
                             }
                             events.add(new EventItem(contact.get("ID").toString(), contact.get("titulo").toString(), strDate, contact.get("contenido").toString()));
+                            refreshListView();
                         }
                     }
                 }
@@ -277,8 +278,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
     }
 
     /**
-     * The adapter is built once, and later calls only notify it. It takes its own copy of the
-     * list, so a notify does not show items added after that copy was made.
+     * The adapter is built once for each list view, and later calls only notify it. It takes its
+     * own copy of the list, so a notify does not show items added after that copy was made.
      */
     private void refreshListView() {
 
@@ -287,7 +288,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                 public void run() {
 
                     if (act != null) {
-                        if (adapter == null) {
+                        if (adapter == null || eventsListView.getAdapter() != adapter) {
                             adapter = new EventsListAdapter(act, EventsFragment.this, events, eventoElegido);
                             eventsListView.setAdapter(adapter);
                         } else {
@@ -393,8 +394,8 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                     act.runOnUiThread(new Runnable() {
                         public void run() {
                             if (act != null) {
-                                startMatchCountDownTimer();
                                 quedan.setText(R.string.on_air);
+                                startMatchCountDownTimer();
                             }
                         }
                     });
@@ -406,7 +407,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
     /**
      * The broadcast is taken to last two hours from the event start. For example, if it began 30
      * minutes ago, millisFaltan = 7200000 - 1800000 = 5400000 ms. Once two hours have passed the
-     * value is not positive, so the timer finishes at once.
+     * value is not positive, so the timer finishes at once; finishing clears the on-air label.
      */
     private void startMatchCountDownTimer() {
         // get date and time
@@ -442,7 +443,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
 
             @Override
             public void onFinish() {
-
+                quedan.setText("");
             }
         }.start();
     }
@@ -491,6 +492,14 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
             client.cancel(eventsRequestID);
             client.cancel(eventRequestID);
         } catch (Exception e) { e.printStackTrace(); }
+        // The open event's refresh stops too, until onResume.
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (eventContainer.getVisibility() == View.VISIBLE) showEventContents();
     }
 
     /**

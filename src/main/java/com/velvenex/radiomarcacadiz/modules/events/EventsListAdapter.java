@@ -70,13 +70,17 @@ public class EventsListAdapter extends BaseAdapter {
 
         EventItem event = events.get(position);
 
-        // Empty titles and contents skip setText, so a recycled row keeps the text of the event it
+        // Empty titles and contents show as empty, so a recycled row keeps no text of the event it
         // showed before.
         if (event.getTitle() != null && event.getTitle().length() > 0) {
             holder.evTitle.setText(event.getTitle());
+        } else {
+            holder.evTitle.setText("");
         }
         if (event.getContent() != null && event.getContent().length() > 0) {
             holder.evDescr.setText(event.getContent().replaceAll("\\[app:salto\\]","").replaceAll("\\[app: salto\\]",""));
+        } else {
+            holder.evDescr.setText("");
         }
         holder.evDate.setText(event.getDateText());
 

@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
     private void cargarLoginTwitter(TwitterSession session) {
         MyTwitterApiClient twitterApiClient = new MyTwitterApiClient(session);
         // Loads the profile of the session user. The profile views are shown only on success,
-        // while the login button is hidden right away, even if the request fails.
+        // while the login button is hidden right away and shown again if the request fails.
         twitterApiClient.getServiceTwitter().show(session.getUserId()).enqueue(new Callback<User>() {
             @Override
             public void success(Result<User> result) {
@@ -615,6 +615,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
 
             @Override
             public void failure(TwitterException exception) {
+                twitterLogin.setVisibility(View.VISIBLE);
             }
         });
         twitterLogin.setVisibility(View.GONE);
@@ -653,9 +654,8 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
         imgCloseLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the session found at startup decides whether the active session is cleared.
-                // A session made later by tapping login is not checked here.
-                if (sessionTwitter != null) {
+                // The active session is cleared, whether found at startup or made later by login.
+                if (TwitterCore.getInstance().getSessionManager().getActiveSession() != null) {
 
                     TwitterCore.getInstance().getSessionManager().
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,11 +83,11 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
             }
         }
         // Stop, unbind and unregister all run while mainView is still set, because unsubscribe()
-        // needs its context.
-        mPlaybackService.stopSelf();
+        // needs its context. The service is null until onServiceConnected has delivered it.
+        if (mPlaybackService != null) mPlaybackService.stopSelf();
 
         unsubscribe();
-        mPlaybackService.unregisterCallback(this);
+        if (mPlaybackService != null) mPlaybackService.unregisterCallback(this);
         // Clearing the view is what ends the SeekBarHandler loop, whose condition checks mainView
         // on every tick.
         mainView = null;
@@ -326,7 +327,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                     // Podcasts are matched by MP3 URL. If the playing one is not in the list,
                     // position ends equal to the list size.
                     for (Podcast podcast : podcasts) {
-                        if (podcast.getMP3URL().equals(actualPodcast.getMP3URL())) {
+                        if (TextUtils.equals(podcast.getMP3URL(), actualPodcast.getMP3URL())) {
                             break;
                         }
                         position++;
@@ -351,7 +352,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                     //get the current position
                     int position = 0;
                     for (Podcast podcast : podcasts) {
-                        if (podcast.getMP3URL().equals(actualPodcast.getMP3URL())) {
+                        if (TextUtils.equals(podcast.getMP3URL(), actualPodcast.getMP3URL())) {
                             break;
                         }
                         position++;
@@ -385,7 +386,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                     //get the current position
                     int position = 0;
                     for (Podcast podcast : podcasts) {
-                        if (podcast.getMP3URL().equals(actualPodcast.getMP3URL())) {
+                        if (TextUtils.equals(podcast.getMP3URL(), actualPodcast.getMP3URL())) {
                             break;
                         }
                         position++;
@@ -409,7 +410,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
                     //get the current position
                     int position = 0;
                     for (Podcast podcast : podcasts) {
-                        if (podcast.getMP3URL().equals(actualPodcast.getMP3URL())) {
+                        if (TextUtils.equals(podcast.getMP3URL(), actualPodcast.getMP3URL())) {
                             break;
                         }
                         position++;
@@ -667,6 +668,8 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void downloadFinishedOK(String podcastTitle) {
+        // A download may end after finish() has dropped the view.
+        if (mainView == null) return;
         if (podcastTitle != null) {
             Toast.makeText(mainView.getContext(), String.format(Locale.getDefault(), mainView.getContext().getString(R.string.podcast_download_ok), podcastTitle), Toast.LENGTH_LONG).show();
         } else {
@@ -687,6 +690,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
 
     @Override
     public void downloadFinishedKO(String podcastTitle) {
+        if (mainView == null) return;
         if (podcastTitle != null) {
             Toast.makeText(mainView.getContext(), String.format(Locale.getDefault(), mainView.getContext().getString(R.string.podcast_download_ko), podcastTitle), Toast.LENGTH_LONG).show();
         } else {

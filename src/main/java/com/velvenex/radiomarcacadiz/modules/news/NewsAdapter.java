@@ -71,7 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         if (this.news == null){
             this.news = new ArrayList<>();
         }
-        this.news.add(news);
+        this.news.add(position, news);
         this.notifyDataSetChanged();
     }
 
@@ -108,6 +108,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 holder.specialTextView.setVisibility(View.GONE);
             }
 
+            // A row with no HTML shows no body and the app icon, not those of the item it showed
+            // before.
+            holder.newsContent.setText("");
+            holder.newsListImage.setImageDrawable(VelvenexGeneralHelper.getDrawable(context, R.mipmap.ic_launcher));
             if (ne.getHTMLContent() != null){
                 if (news.get(position).getHTMLContent().length() > 0){
                     boolean imagenCargada = false;
@@ -161,7 +165,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
                     // Nos quedamos solo con el texto plano, sin los enlaces.
                     doc = Jsoup.parse(content);
-                    // When the HTML is null or empty, the row keeps whatever text it last showed.
                     holder.newsContent.setText(doc.text());
                 }
             }
@@ -180,10 +183,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 if (toShowDat != null){
                     holder.dateTextView.setText(VelvenexGeneralHelper.fechas(toShowDat));
                 }else{
-                    // With no modified date at all the date view is left alone, so recycled rows
-                    // may show an older date.
                     holder.dateTextView.setText(news.get(position).getModified());
                 }
+            } else {
+                // With no modified date the date view is emptied, so a recycled row shows no older
+                // date.
+                holder.dateTextView.setText("");
             }
 
             // The position is read at click time, so it is still right after inserts have moved

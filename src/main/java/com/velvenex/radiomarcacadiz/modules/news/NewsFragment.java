@@ -296,6 +296,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                             @Override
                             public void run() {
                                 if (act != null) {
+                                    loadingNewsView.setVisibility(View.GONE);
                                     Toast.makeText(act, R.string.error_news_loading, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -310,6 +311,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                             @Override
                             public void run() {
                                 if (act != null) {
+                                    loadingNewsView.setVisibility(View.GONE);
                                     Toast.makeText(act, R.string.error_news_loading, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -324,6 +326,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                             @Override
                             public void run() {
                                 if (act != null) {
+                                    loadingNewsView.setVisibility(View.GONE);
                                     Toast.makeText(act, R.string.error_news_loading, Toast.LENGTH_LONG).show();
                                 }
                             }

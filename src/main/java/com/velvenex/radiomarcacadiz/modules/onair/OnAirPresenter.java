@@ -89,8 +89,8 @@ public class OnAirPresenter implements OnAirPresenterContract {
 
     @Override
     public void finished() {
-        // The view is dropped first; any later call that uses onAirView will throw
-        // NullPointerException.
+        // The view is dropped first; a timer tick checks for that, but any other later call that
+        // uses onAirView will throw NullPointerException.
         onAirView = null;
         timer.cancel();
         timer.purge();
@@ -100,6 +100,8 @@ public class OnAirPresenter implements OnAirPresenterContract {
 
     private void paintAds(List<DirectAd> circularAds, List<DirectAd> rectangularImages) {
         this.circularAds = circularAds;
+        // A new list shorter than the next index starts again from its first ad.
+        if (circularAdCounter >= circularAds.size()) circularAdCounter = 0;
         // Cancels the previous timer so only one rotation runs at a time.
         if (timer != null)
             timer.cancel();
@@ -170,8 +172,9 @@ public class OnAirPresenter implements OnAirPresenterContract {
         @Override
         public void run() {
             // Runs on the timer thread; the view posts the UI work itself. Needs a non-empty
-            // circularAds list or get throws.
-            onAirView.adsTimerNotified(circularAds.get(circularAdCounter),circularAdCounter,null,-1);
+            // circularAds list or get throws. A tick that meets finished() shows nothing.
+            OnAirFragmentContract view = onAirView;
+            if (view != null) view.adsTimerNotified(circularAds.get(circularAdCounter),circularAdCounter,null,-1);
         }
     }
 

@@ -22,7 +22,6 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.velvenex.radiomarcacadiz.helpers.ConstantsHelper;
 import com.velvenex.radiomarcacadiz.modules.main.entities.Podcast;
 
 import java.util.ArrayList;
@@ -90,12 +89,12 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
     }
 
     /**
-     * A local podcast player is only stopped and kept; streaming and remote players are released,
-     * leaving mPlayer null until initializePlayer runs again.
+     * The player is released whatever the channel, leaving mPlayer null until initializePlayer
+     * runs again.
      */
     private void finalizePlayer() {
         isPaused = true;
-        if (playerChannel == PlayerChannel.LOCAL_PODCAST) mPlayer.stop();
+        if (playerChannel == PlayerChannel.LOCAL_PODCAST) releasePlayer();
         else if (playerChannel == PlayerChannel.STREAMING) releasePlayer();
         else if (playerChannel == PlayerChannel.REMOTE_PODCAST) releasePlayer();
     }
@@ -168,8 +167,7 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
     @Override
     public void playStreaming(Context context, String URL) {
         try {
-            // Runs before the channel is switched, so the previous channel decides whether the old
-            // player is stopped or released.
+            // Runs before the channel is switched; the old player is released.
             finalizePlayer();
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +179,7 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
             // This is the MediaSource representing the mPlayer audio that will be played.
             MediaSource mediaSource =
                     new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, bandWidthMeter, buildHttpDataSourceFactory(bandWidthMeter)),
-                            new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(ConstantsHelper.getInstance().getStreamingURL(context))));
+                            new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(URL)));
             // Prepare the player with the media source.
             mPlayer.setPlayWhenReady(true);
             // Prepare errors are only printed; the callbacks hear about failures through
@@ -194,8 +192,7 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
 
     @Override
     public void playLocalPodcast(Context context, Podcast podcast) {
-        // Set before finalizePlayer, so teardown follows the local podcast rule and only stops the
-        // current player.
+        // Set before finalizePlayer, which releases the current player before a new one is built.
         playerChannel = PlayerChannel.LOCAL_PODCAST;
         try {
             finalizePlayer();
@@ -270,8 +267,8 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
     @Override
     public void seekTo(long position) {
         // Example: duration 200000 ms and position 25 give 200000 * 25 / 100 = 50000 ms. Float
-        // math keeps the product from overflowing.
-        mPlayer.seekTo((long) ((float) getDuration() * position / 100.0f));
+        // math keeps the product from overflowing. A released player has nothing to seek.
+        if (null != mPlayer) mPlayer.seekTo((long) ((float) getDuration() * position / 100.0f));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -80,7 +81,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
                             int pos = podcasts.size();
                             int i = 0;
                             for (Podcast item: podcasts) {
-                                if (item.getMP3URL().equals(this.playingPodcast.getMP3URL())) {
+                                if (TextUtils.equals(item.getMP3URL(), this.playingPodcast.getMP3URL())) {
                                     pos = i;
                                     break;
                                 }
@@ -103,7 +104,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
                             int pos = podcasts.size();
                             int i = 0;
                             for (Podcast item: podcasts) {
-                                if (item.getMP3URL().equals(this.playingPodcast.getMP3URL())) {
+                                if (TextUtils.equals(item.getMP3URL(), this.playingPodcast.getMP3URL())) {
                                     pos = i;
                                     break;
                                 }
@@ -127,7 +128,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
                             int pos = podcasts.size();
                             int i = 0;
                             for (Podcast item: podcasts) {
-                                if (item.getMP3URL().equals(this.playingPodcast.getMP3URL())) {
+                                if (TextUtils.equals(item.getMP3URL(), this.playingPodcast.getMP3URL())) {
                                     pos = i;
                                     break;
                                 }
@@ -150,7 +151,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
                             int pos = podcasts.size();
                             int i = 0;
                             for (Podcast item: podcasts) {
-                                if (item.getMP3URL().equals(this.playingPodcast.getMP3URL())) {
+                                if (TextUtils.equals(item.getMP3URL(), this.playingPodcast.getMP3URL())) {
                                     pos = i;
                                     break;
                                 }
@@ -222,7 +223,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
             startNotification = true;
             playStreaming(context, ConstantsHelper.getInstance().getStreamingURL(context));
         } else if (getPlayerChannel() == PlayerChannel.REMOTE_PODCAST) {
-            if (this.playingPodcast != null && this.playingPodcast.getMP3URL().startsWith("http")) {
+            if (this.playingPodcast != null && String.valueOf(this.playingPodcast.getMP3URL()).startsWith("http")) {
                 startNotification = true;
                 playRemotePodcast(context, this.playingPodcast);
             }
@@ -239,11 +240,13 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
     public void pause() {
         if (mPlayer != null) {
             mPlayer.pause();
-            // Paused streaming and remote playback remove the notification. From Android O on it
-            // is cancelled by id. Older versions leave foreground and drop it. A paused local
-            // podcast keeps its notification, now showing the play icon.
+            // Paused streaming and remote playback remove the notification: the service leaves
+            // foreground and drops it (from Android O on it is also cancelled by id, as a
+            // foreground notification cannot be). A paused local podcast keeps its notification,
+            // now showing the play icon.
             if (mPlayer.getPlayerChannel() != PlayerChannel.LOCAL_PODCAST) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    stopForeground(true);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(NOTIFICATION_ID);
                 } else {
@@ -372,7 +375,7 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
         // NOTIFICATION_CHANNEL_ID is the channel actually used.
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_NAME)
                 .setSmallIcon(R.drawable.ic_notif)
-                .setBadgeIconType(R.drawable.ic_notif)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setContentIntent(intent)
                 .setCustomContentView(getSmallContentView())
                 .setCustomBigContentView(getBigContentView())
@@ -451,7 +454,8 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
     }
 
     private PendingIntent getPendingIntent(String action) {
-        Intent intent = new Intent(action);
+        // Named explicitly: Android refuses implicit service intents.
+        Intent intent = new Intent(action, null, this, PlayerService.class);
         // All four buttons share request code 0. They still get distinct PendingIntents because
         // their intent actions differ, and actions count in intent matching.
         return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);

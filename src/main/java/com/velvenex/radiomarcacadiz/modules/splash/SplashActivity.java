@@ -116,14 +116,21 @@ public class SplashActivity extends AppCompatActivity implements ISpotAddUserLis
     }
 
     /**
-     * The 5-second timer is posted on every onStart, so coming back to this screen posts the
-     * runnable again.
+     * The 5-second timer is posted on every onStart and removed on onStop, so coming back to this
+     * screen posts the runnable again.
      */
     @Override
     public void onStart()
     {
         super.onStart();
         handler.postDelayed(goToMainRunnable, 5000);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        handler.removeCallbacks(goToMainRunnable);
     }
 
     @Override

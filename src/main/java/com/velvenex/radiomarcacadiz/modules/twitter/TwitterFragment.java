@@ -215,12 +215,13 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
 
     @Override
     public void twitterUserDataOK(User user) {
-        textHastag.setText(String.format("@%s", user.name));
+        textHastag.setText(String.format("@%s", user.screenName));
         // Shows the follower count with a Spanish label, e.g. 1200 followers gives "1200
         // Seguidores".
         String followers = user.followersCount+" Seguidores";
         textFollow.setText(followers);
-        Glide
+        // An answer that comes after the user has left (act null) loads no picture.
+        if (act != null) Glide
             .with(act)
             .load(user.profileImageUrlHttps.replace("normal","bigger"))
             .centerCrop()
@@ -230,10 +231,11 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
     @Override
     public void twitterUserDataKO(String message) {
         // Each KO handler posts its dialog to the UI thread and shows it only while the fragment
-        // is still added; confirming retries the failed request.
+        // is still added, and posts nothing once it is detached (act null); confirming retries
+        // the failed request.
         final Activity activity =act;
 
-        activity.runOnUiThread(new Runnable() {
+        if (activity != null) activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -281,7 +283,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
     public void twitterFollowKO(String message) {
         final Activity activity =act;
 
-        activity.runOnUiThread(new Runnable() {
+        if (activity != null) activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -315,8 +317,8 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
 
     @Override
     public void twitterUnFollowOK(JsonObject kind) {
-        // Switches back to SEGUIR only when the response contains "following" with the value true.
-        if(kind.get("following")!=null && kind.get("following").getAsBoolean()){
+        // Switches back to SEGUIR only when the response contains "following" with the value false.
+        if(kind.get("following")!=null && !kind.get("following").getAsBoolean()){
             textBtnFollow.setText(ConstantTwitter.SEGUIR);
             textBtnFollow.setBackground(btnColorSeguir);
         }
@@ -326,7 +328,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
     public void twitterUnFollowKO(String message) {
         final Activity activity =act;
 
-        activity.runOnUiThread(new Runnable() {
+        if (activity != null) activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -381,7 +383,7 @@ public class TwitterFragment extends Fragment implements TwitterUserListener
     public void twitterIsFollowKO(String message) {
         final Activity activity =act;
 
-        activity.runOnUiThread(new Runnable() {
+        if (activity != null) activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -61,4 +61,14 @@ public class PushTest {
         assertFalse(tap.hasExtra("url"));
         assertNull(opened(tap));
     }
+
+    @Test
+    public void dataOnlyPushStillShowsItsNotification() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage(null, Collections.singletonMap("url", "http://127.0.0.1/noticia")));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(MyFirebaseMessagingService.NOTIFICATION_ID);
+        assertEquals("http://127.0.0.1/noticia", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
 }

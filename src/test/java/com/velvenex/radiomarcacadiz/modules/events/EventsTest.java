@@ -20,6 +20,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ public class EventsTest {
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private ActivityController<MainActivity> activity;
     private MainActivity main;
 
     @Before
@@ -52,7 +54,8 @@ public class EventsTest {
         ConstantsHelper.xmlRPCUrl = server.url("/xmlrpc.php").toString();
         TestSupport.useISpot(server);
         TestSupport.bindPlayerService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
     }
 
     @After
@@ -154,5 +157,55 @@ public class EventsTest {
         EventsFragment f = openEvents();
         TestSupport.until(() -> main.getString(R.string.error_events_loading).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(f.eventsListView.getAdapter());
+    }
+
+    private static boolean askedEvento(List<String> asked) {
+        return asked.stream().anyMatch(a -> a.contains("wp.getEvento</"));
+    }
+
+    @Test
+    public void pastEventIsNotOnAirAndItsRefreshWaitsWhilePaused() throws Exception {
+        long now = System.currentTimeMillis() / 1000 * 1000;
+        String past = format.format(new Date(now - 3 * 3600000L));
+        answers.put("wp.getEventos", events("44", "Ayer", past, "x"));
+        answers.put("wp.getEvento", events("44", "Ayer", past, "x"));
+        EventsFragment f = openEvents();
+        TestSupport.until(() -> f.eventsListView.getAdapter() != null);
+        f.eventsListView.measure(0, 0);
+        f.eventsListView.layout(0, 0, 480, 1600);
+        SystemClock.setCurrentTimeMillis(now);
+        f.eventsListView.getChildAt(0).performClick();
+        activity.pause();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(askedEvento(asked));
+        assertEquals("", f.quedan.getText().toString()); // over two hours after its start
+        activity.resume();
+        TestSupport.until(() -> askedEvento(asked));
+    }
+
+    @Test
+    public void listShowsAgainAfterAnotherScreenAlsoForASingleEvent() throws Exception {
+        String date = format.format(new Date(System.currentTimeMillis() + 86400000L));
+        answers.put("wp.getEventos", events("41", "Partido", date, "Previa", "42", "", date, ""));
+        EventsFragment f = openEvents();
+        ListView list = f.eventsListView;
+        TestSupport.until(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list); // the first row recycled for an untitled event
+        assertEquals("", ((TextView) row.findViewById(R.id.eventsTitle)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.eventsDescr)).getText().toString());
+
+        answers.put("wp.getEventos", events("43", "Tertulia", date, "x").replace("<value><array><data>", "").replace("</data></array></value>", ""));
+        main.loadFragment(5); // WhatsApp replaces the Events view
+        ShadowLooper.idleMainLooper();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ListView again = f.eventsListView;
+        assertNotSame(list, again);
+        TestSupport.until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
     }
 }

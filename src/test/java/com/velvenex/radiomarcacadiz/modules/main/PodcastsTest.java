@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -57,6 +58,7 @@ public class PodcastsTest {
     private final List<String> urls = new CopyOnWriteArrayList<>();
     private final File dir = RadioApplication.getInstance().getFilesDir();
     private PlayerService svc;
+    private boolean big;
     private MainActivity act;
 
     @Before
@@ -68,6 +70,8 @@ public class PodcastsTest {
                 urls.add(r.getPath());
                 String body = site.get(r.getPath());
                 if (body != null) return new MockResponse().setBody(body);
+                if (r.getPath().endsWith(".mp3") && big) // 20 MB, 1 MB each 50 ms
+                    return new MockResponse().setBody(new Buffer().write(new byte[20 << 20])).throttleBody(1 << 20, 50, TimeUnit.MILLISECONDS);
                 if (r.getPath().endsWith(".mp3")) return new MockResponse().setBody(new Buffer().write(new byte[9000]));
                 return new MockResponse().setResponseCode(500);
             }
@@ -211,6 +215,40 @@ public class PodcastsTest {
         click(R.id.misPodcastsOption);
         assertEquals("La Previa Cádiz CF " + (last + 1), text(true, 0, R.id.nameText));
         assertEquals(requests, server.getRequestCount());
+    }
+
+    @Test
+    public void bigDownloadShowsItsPercentUpToTheEnd() throws Exception {
+        page(1, 1, 1);
+        big = true;
+        start();
+        TestSupport.until(() -> rows(false) == 1);
+        row(false, 0).findViewById(R.id.downloadImage).performClick();
+        File done = new File(dir, "11-05-2017]]Episodio 1");
+        int most = 0;
+        for (int i = 0; i < 1000 && !done.exists(); i++) {
+            idle();
+            String t = text(false, 0, R.id.fechaText);
+            if (t != null && t.matches("Descargando… \\d+%")) most = Math.max(most, Integer.parseInt(t.replaceAll("\\D", "")));
+            Thread.sleep(5);
+        }
+        assertEquals(20 << 20, done.length());
+        assertTrue("last percent shown: " + most, most > 80); // 4096 reads of 4 KB are 16 MB, 80 %
+    }
+
+    @Test
+    public void entryWithoutTitledLinkIsListedAndItsDownloadFails() throws Exception {
+        page(1, 1, 1);
+        site.put("/p_1.html", site.get("/p_1.html").replace("<body>", "<body><div class=\"front modulo-view modulo-type-episodio\">"
+                + "<div class=\"content\"><span class=\"time\">10/05/2017</span></div></div>"));
+        start();
+        TestSupport.until(() -> rows(false) == 2);
+        row(false, 0).findViewById(R.id.downloadImage).performClick();
+        TestSupport.until(() -> "No se ha podido descargar el podcast.".equals(ShadowToast.getTextOfLatestToast()));
+        row(false, 0).performClick(); // it has no address to play
+        idle();
+        click(R.id.next);
+        assertEquals("Episodio 1", svc.playingPodcast.getName());
     }
 
     @Test

@@ -193,4 +193,22 @@ public class NewsTest {
         assertEquals(main.getString(R.string.error_no_connection), ShadowToast.getTextOfLatestToast());
         assertNull(f.newsRecyclerView.getAdapter());
     }
+
+    @Test
+    public void recycledRowShowsNoOldBodyOrPicture() throws Exception {
+        answers.add(new MockResponse().setBody(xml("<params><param><value><array><data>"
+                + post("Uno", "ayer", "<p>Hola <img src=\"" + server.url("/b.jpg") + "\"></p>")
+                + "<value><struct>" + m("post_title", "<string>Dos</string>") + m("post_content", "<string></string>") + "</struct></value>"
+                + "</data></array></value></param></params>")));
+        RecyclerView list = openNews().newsRecyclerView;
+        TestSupport.until(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View row = list.getChildAt(0);
+        assertEquals("Hola", text(row, R.id.newsContent));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1); // as RecyclerView rebinds a recycled row
+        assertEquals("Dos", text(row, R.id.newsListTitle));
+        assertEquals("", text(row, R.id.newsContent));
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) row.findViewById(R.id.newsListImage)).getDrawable()).getCreatedFromResId());
+    }
 }

@@ -52,6 +52,7 @@ public class OnAirTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> gets = new CopyOnWriteArrayList<>();
     private int adsFetches;
+    private boolean oneAd;
     private PlayerService service;
     private ActivityController<MainActivity> activity;
 
@@ -84,7 +85,7 @@ public class OnAirTest {
                 if (p.endsWith("getappdirectpubli")) {
                     String f = server.url("/" + ++adsFetches).toString();
                     return new MockResponse().setBody("{\"imagenes\":[{\"id_tipo\":1,\"img\":\"" + f + "-0.png\",\"enlace\":\"" + f + "-0\"},"
-                            + "{\"id_tipo\":3},{\"id_tipo\":1,\"img\":\"" + f + "-1.png\",\"enlace\":\"" + f + "-1\"}]}");
+                            + (oneAd ? "{\"id_tipo\":3}]}" : "{\"id_tipo\":3},{\"id_tipo\":1,\"img\":\"" + f + "-1.png\",\"enlace\":\"" + f + "-1\"}]}"));
                 }
                 gets.add(p);
                 boolean live = p.equals("/live");
@@ -197,5 +198,8 @@ public class OnAirTest {
         shownAndTapped(f, "/2-1");
         fetchAds(3);
         shownAndTapped(f, "/3-0");
+        oneAd = true; // fewer ads than the next index
+        fetchAds(4);
+        shownAndTapped(f, "/4-0");
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -92,13 +93,19 @@ public class PlayerNotificationTest {
             return true;
         }).findViewById(button).performClick();
         Intent intent = shadowOf(sent[0]).getSavedIntent();
-        assertEquals(PlayerService.class.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        assertEquals(new ComponentName(app, PlayerService.class), intent.getComponent()); // Android refuses implicit service intents
         service.onStartCommand(intent, 0, 1);
+    }
+
+    /** ExoPlayer's playback threads alive: one a player that is not released. */
+    private static long players() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ExoPlayer:Playback")).count();
     }
 
     @Test
     public void buttonsToggleSkipWithWrapAroundAndClose() throws Exception {
         assertEquals(2, podcasts.size());
+        long players = players();
         service.playLocalPodcast(app, podcasts.get(0));
         shows(0, true);
         View small = view(shadowOf(service).getLastForegroundNotification().contentView, null);
@@ -115,6 +122,8 @@ public class PlayerNotificationTest {
         shows(1, false);
         press(R.id.button_play_toggle);
         shows(1, true);
+
+        OnAirTest.waitFor(() -> players() <= players); // each skip releases the player it replaces
 
         press(R.id.button_close);
         assertFalse(service.isPlaying());

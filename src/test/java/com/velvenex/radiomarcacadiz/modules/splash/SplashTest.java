@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,6 +98,17 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("url"));
         assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void leftBeforeFiveSecondsOpensMainOnlyWhenBackAndWaitedFor() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class TwitterTest {
     private final MockWebServer server = new MockWebServer();
     private int profileErrors;
     private String lookup = "none";
+    private long delay;
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private ActivityController<MainActivity> activity;
 
@@ -47,18 +48,19 @@ public class TwitterTest {
     public void setUp() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest r) {
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                Thread.sleep(delay);
                 String p = r.getPath();
                 paths.add(p);
                 if (p.contains("users/show.json?screen_name=RMarcaCadiz"))
                     return profileErrors-- > 0 ? new MockResponse().setResponseCode(500).setBody("{}")
-                            : json("{\"name\":\"Radio\",\"followers_count\":1200,\"profile_image_url_https\":\"" + server.url("/a_normal.png") + "\"}");
+                            : json("{\"name\":\"Radio\",\"screen_name\":\"RMarcaCadiz\",\"followers_count\":1200,\"profile_image_url_https\":\"" + server.url("/a_normal.png") + "\"}");
                 if (p.contains("users/show.json?user_id=42"))
                     return json("{\"name\":\"Ana\",\"screen_name\":\"ana\",\"profile_image_url_https\":\"" + server.url("/b_normal.png") + "\"}");
                 if (p.contains("friendships/lookup.json?screen_name=RMarcaCadiz"))
                     return json("[{\"connections\":[\"" + lookup + "\"]}]");
                 if (p.contains("friendships/create.json") || p.contains("friendships/destroy.json"))
-                    return json("{\"following\":true}");
+                    return json("{\"following\":" + p.contains("create") + "}");
                 if (p.contains("statuses/user_timeline.json?screen_name=RMarcaCadiz"))
                     return json("[{\"text\":\"Hola\"},{\"text\":\"Adios\"}]");
                 return new MockResponse().setResponseCode(404);
@@ -105,7 +107,7 @@ public class TwitterTest {
     public void drawerOpensTwitterWithProfileTimelineFollowAndTweet() throws Exception {
         MainActivity a = openTwitter();
         TestSupport.until(() -> text(a, R.id.textFollowTwitter).equals("1200 Seguidores"));
-        assertEquals("@Radio", text(a, R.id.textHastagTwitter));
+        assertEquals("@RMarcaCadiz", text(a, R.id.textHastagTwitter));
         TestSupport.until(() -> paths.contains("/a_bigger.png"));
         assertEquals(View.GONE, a.findViewById(R.id.contentTwitterLogin).getVisibility());
         TestSupport.until(() -> ((android.widget.ListView) a.findViewById(R.id.listViewTwitter)).getAdapter().getCount() == 2);
@@ -165,5 +167,33 @@ public class TwitterTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(paths.stream().anyMatch(p -> p.contains("friendships")));
+    }
+
+    @Test
+    public void answersArrivingAfterLeavingTwitterAreDropped() throws Exception {
+        delay = 300;
+        MainActivity a = openTwitter();
+        for (int errors = 1; errors >= 0; errors--) { // a failed, then a successful profile
+            profileErrors = errors;
+            if (errors == 0) {
+                a.findViewById(R.id.nav_twitter).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            a.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("Twitter"));
+            Thread.sleep(2 * delay + 200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, paths.stream().filter(p -> p.contains("users/show.json?screen_name")).count());
+    }
+
+    @Test
+    public void closeLogsOutASessionMadeAfterStart() throws Exception {
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        MainActivity a = start();
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(42)); // as a login leaves it
+        a.findViewById(R.id.imgCloseLogin).performClick();
+        assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
     }
 }

@@ -27,7 +27,7 @@ public class Podcast {
         local = isLocal;
 
         // Let's not allow "/" on any of these values:
-        if (podcastName.contains("/")){
+        if (podcastName != null && podcastName.contains("/")){
             // replaceAll takes a regex, but "/" has no special meaning there, so every slash
             // becomes "-", e.g. "3/4" gives "3-4".
             this.podcastName = this.podcastName.replaceAll("/", "-");
@@ -99,7 +99,7 @@ public class Podcast {
 
         toReturn = podcastName;
 
-        if (toReturn.contains("(") && toReturn.contains(")") && toReturn.indexOf("(") < toReturn.indexOf(")")){
+        if (toReturn != null && toReturn.contains("(") && toReturn.contains(")") && toReturn.indexOf("(") < toReturn.indexOf(")")){
             toReturn = toReturn.substring(0, toReturn.indexOf("("));
             podcastName = toReturn;
         }
