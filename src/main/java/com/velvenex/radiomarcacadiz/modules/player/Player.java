@@ -94,9 +94,7 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
      */
     private void finalizePlayer() {
         isPaused = true;
-        if (playerChannel == PlayerChannel.LOCAL_PODCAST) releasePlayer();
-        else if (playerChannel == PlayerChannel.STREAMING) releasePlayer();
-        else if (playerChannel == PlayerChannel.REMOTE_PODCAST) releasePlayer();
+        releasePlayer();
     }
 
     /**
@@ -192,7 +190,7 @@ public class Player implements IPlayback, ExoPlayer.EventListener, TrackSelector
 
     @Override
     public void playLocalPodcast(Context context, Podcast podcast) {
-        // Set before finalizePlayer, which releases the current player before a new one is built.
+        // finalizePlayer releases the current player before a new one is built.
         playerChannel = PlayerChannel.LOCAL_PODCAST;
         try {
             finalizePlayer();
