@@ -172,10 +172,10 @@ public class TwitterTest {
     @Test
     public void answersArrivingAfterLeavingTwitterAreDropped() throws Exception {
         delay = 300;
+        profileErrors = 1; // a failed, then a successful profile
         MainActivity a = openTwitter();
-        for (int errors = 1; errors >= 0; errors--) { // a failed, then a successful profile
-            profileErrors = errors;
-            if (errors == 0) {
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {
                 a.findViewById(R.id.nav_twitter).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
