@@ -14,26 +14,26 @@ public interface MainActivityContract {
 
     Context getContext();
     void toggleRightMenu();
-    void loadFragment(int id);
-    void finish(boolean correct);
+    void loadFragment(int section);
+    void finish(boolean finished);
     void showError(String error);
-    void showContactDialog(String error);
+    void showContactDialog(String version);
     /**
-     * The fromSwipe flag distinguishes a pull-to-refresh from a programmatic load, so the matching
-     * indicator can be toggled.
+     * removeAllPodcasts is set by a pull-to-refresh: the remote list is dropped, so the next
+     * setPodcasts starts it anew.
      */
-    void showRemotePodcastsLoading(boolean shown, boolean fromSwipe);
-    void showPodcastsEmptyView(boolean shown, boolean fromSwipe);
+    void showRemotePodcastsLoading(boolean show, boolean removeAllPodcasts);
+    void showPodcastsEmptyView(boolean show, boolean local);
 
     void podcastsSelected();
 
     /**
-     * The remote flag picks whether the list fills the remote or the local podcast list.
+     * The local flag picks whether the list fills the local or the remote podcast list.
      */
-    void setPodcasts(boolean remote, List<Podcast> podcastList);
+    void setPodcasts(boolean local, List<Podcast> podcastList);
 
     void insertRemotePodcasts(List<Podcast> newRemotePodcastList);
 
-    void hidePodcastsRecyclerView(boolean hidden);
-    void podcastDownloadPercentChanged(int percent, float speedInKb);
+    void hidePodcastsRecyclerView(boolean local);
+    void podcastDownloadPercentChanged(int itemPosition, float percent);
 }

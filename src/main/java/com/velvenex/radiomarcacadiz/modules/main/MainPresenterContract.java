@@ -27,7 +27,7 @@ interface MainPresenterContract extends PodcastSelectionListener, OnAirFragmentL
     void slidingMenuOpened();
     void slidingMenuClosed();
 
-    void sectionSelected(int position);
+    void sectionSelected(int section);
 
     void twitterLoginButtonPressed();
     void twitterLoginOK(TwitterSession session);
@@ -38,5 +38,5 @@ interface MainPresenterContract extends PodcastSelectionListener, OnAirFragmentL
      */
     void unsubscribe();
 
-    void urlNotifPressed(String s);
+    void urlNotifPressed(String url);
 }

@@ -11,7 +11,7 @@ public interface OnAirFragmentListener {
     void prevButtonPressed();
     void requestStatusUpdate();
 
-    void onAnouncementPressed(boolean withAd, int circularAdTag);
+    void onAnouncementPressed(boolean circular, int anouncementNumber);
 
     void progressChanged(int progress);
 }

@@ -310,9 +310,9 @@ public class PlayerService extends Service implements IPlayback, IPlayback.Callb
     }
 
     @Override
-    public void seekTo(long duration) {
+    public void seekTo(long position) {
         if (mPlayer != null) {
-            mPlayer.seekTo(duration);
+            mPlayer.seekTo(position);
         }
     }
 

@@ -196,10 +196,10 @@ public class SplashActivity extends AppCompatActivity implements ISpotAddUserLis
 
     /**
      * Registration succeeded, so "regisIspot" is set to false and onCreate skips registration on
-     * later launches, whatever emailDuplicated says.
+     * later launches.
      */
     @Override
-    public void addUserOK(boolean emailDuplicated) {
+    public void addUserOK(boolean addedOK) {
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean("regisIspot", false);
         edit.apply();

@@ -1,10 +1,11 @@
 package com.velvenex.radiomarcacadiz.modules.main.entities;
 
 /**
- * Reports how a download ends, and its progress as total size in KB plus a percent.
+ * Reports how a download ends, with the podcast's title (null when its entry is gone), and its
+ * progress as the podcast's list position plus a percent.
  */
 public interface PodcastDownloadListener {
-    void downloadFinishedOK(String url);
-    void downloadFinishedKO(String errorMessage);
-    void downloadPercentChanged(int totalKBytes, float percent);
+    void downloadFinishedOK(String podcastTitle);
+    void downloadFinishedKO(String podcastTitle);
+    void downloadPercentChanged(int position, float percent);
 }

@@ -8,9 +8,8 @@ import java.util.List;
 
 public interface RemotePodcastsRetrieveListener {
     /**
-     * podcastsInPage comes alongside the list, so callers need not take the page size from the
-     * list's length.
+     * podcastList holds the podcasts of the given page only; page 1 starts the list anew.
      */
-    void remotePodcastsOK(List<Podcast> podcastList, int podcastsInPage);
+    void remotePodcastsOK(List<Podcast> podcastList, int page);
     void remotePodcastsKO(String errorDetails);
 }
