@@ -85,7 +85,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
             gridView.setNumColumns(columnCnt);
 
             // The themed builder constructor exists from API 11 only.
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 AlertDialog.Builder b = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 b.setView(view);
                 mDialog = b.create();

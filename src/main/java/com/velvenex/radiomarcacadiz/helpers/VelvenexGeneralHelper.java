@@ -19,7 +19,7 @@ public class VelvenexGeneralHelper {
     public static int getScreenWidth(Activity context){
         Display display = context.getWindowManager().getDefaultDisplay();
         // getSize exists from API 13; older versions read DisplayMetrics instead.
-        if (android.os.Build.VERSION.SDK_INT > 12){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1){
             Point size = new Point();
             display.getSize(size);
             return size.x;
@@ -33,7 +33,7 @@ public class VelvenexGeneralHelper {
     @SuppressWarnings("deprecation")
     public static int getScreenHeight(Activity context){
         Display display = context.getWindowManager().getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT > 12){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1){
             Point size = new Point();
             display.getSize(size);
             return size.y;
@@ -54,7 +54,7 @@ public class VelvenexGeneralHelper {
     @SuppressWarnings("deprecation")
     public static Drawable getDrawable(Context context, int drawable){
         // The theme-aware getDrawable is API 21 and up.
-        if (android.os.Build.VERSION.SDK_INT > 20){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH){
             // API 21.
             return context.getResources().getDrawable(drawable, context.getTheme());
         }else{
@@ -66,7 +66,7 @@ public class VelvenexGeneralHelper {
     @SuppressWarnings("deprecation")
     public static void setBackground(Context context, View view, int drawable){
         // setBackground is API 16 and up; older versions use setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT > 15){
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             // API 16.
             view.setBackground(getDrawable(context,drawable));
         }else{

@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
     public void OnClickNavTwitter() {
         // Twitter is loaded before the drawer closes, unlike the other items, which close the
         // drawer first.
-        loadFragment(3);
+        loadFragment(TWITTER_SECTION);
         mDrawerLayout.closeDrawer(navigationViewLeft);
     }
 

@@ -374,7 +374,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                         // not resolve.
                         webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", "");
                         noticiaContainer.setVisibility(View.VISIBLE);
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             ObjectAnimator animator = ObjectAnimator.ofFloat(noticiaContainer, "x", VelvenexGeneralHelper.getScreenWidth(act), 0);
                             animator.setDuration(500);
                             animator.start();
@@ -391,7 +391,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
                                     // setScrollY needs API 14 or later. On older versions the
                                     // WebView keeps its previous scroll position until
                                     // onAnimationEnd.
-                                    if (Build.VERSION.SDK_INT > 13) webview.setScrollY(0);
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) webview.setScrollY(0);
                                 }
 
                                 @Override

@@ -15,7 +15,7 @@ import com.velvenex.radiomarcacadiz.modules.main.MainActivity;
 
 /**
  * Shows the page of the iSpot menu entry tapped to open it, whose URL MenuAdapter leaves in
- * RESTHelper.menuURL before loadFragment(6).
+ * RESTHelper.menuURL before loadFragment(WEBVIEW_SECTION).
  */
 public class WebViewFragment extends Fragment {
 

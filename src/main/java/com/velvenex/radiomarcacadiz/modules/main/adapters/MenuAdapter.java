@@ -66,9 +66,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             public void onClick(View view) {
                 ((MainActivity) ctx).onClickLeftButton();
                 // The selected item's value is stored on the shared REST helper before
-                // loadFragment(6), so that fragment can read it when it loads.
+                // loadFragment(WEBVIEW_SECTION), so that fragment can read it when it loads.
                 RESTHelper.getInstance().menuURL = entity.getValue();
-                ((MainActivity) ctx).loadFragment(6);
+                ((MainActivity) ctx).loadFragment(MainActivity.WEBVIEW_SECTION);
                 Log.e("Click", "menu");
 
             }
