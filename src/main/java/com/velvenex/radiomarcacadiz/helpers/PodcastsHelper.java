@@ -172,7 +172,7 @@ public class PodcastsHelper {
      */
     public void downloadRemote(final Context ctx, final int position, final PodcastDownloadListener listener){
         if(RESTHelper.getInstance().checkConnectivity(ctx)) {
-            PodcastsHelper.DownloadPodcastTask downloadPodcast = new PodcastsHelper.DownloadPodcastTask(ctx.getFilesDir().toString()) {
+            DownloadPodcastTask downloadPodcast = new DownloadPodcastTask(ctx.getFilesDir().toString()) {
                 @Override
                 protected void onPostExecute(String endFilename) {
                     if (endFilename != null) {

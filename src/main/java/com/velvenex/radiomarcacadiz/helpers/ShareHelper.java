@@ -76,7 +76,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
 
             View view = View.inflate(mContext, R.layout.share_helper_chooser, null);
 
-            GridView gridView = (GridView) view.findViewById(R.id.resolver_grid);
+            GridView gridView = view.findViewById(R.id.resolver_grid);
             gridView.setAdapter(mAdapter);
             gridView.setOnItemClickListener(this);
             // Columns follow the number of apps up to 3, so one or two apps do not leave empty
@@ -161,8 +161,8 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
         }
 
         private void bindView(final View view, final ResolveInfo item) {
-            final TextView textView = (TextView) view.findViewById(android.R.id.text1);
-            final ImageView iconView = (ImageView) view.findViewById(android.R.id.icon);
+            final TextView textView = view.findViewById(android.R.id.text1);
+            final ImageView iconView = view.findViewById(android.R.id.icon);
             textView.setText(item.activityInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString());
             iconView.setImageDrawable(item.activityInfo.applicationInfo.loadIcon(mContext.getPackageManager()));
         }

@@ -157,19 +157,19 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
 
             eventContainer.setVisibility(View.VISIBLE);
             ObjectAnimator animatorEvent = ObjectAnimator.ofFloat(eventContainer, "x",
-                    new float[]{VelvenexGeneralHelper.getScreenWidth(act), 0.0f});
+                    VelvenexGeneralHelper.getScreenWidth(act), 0.0f);
             animatorEvent.setDuration(500);
             animatorEvent.start();
 
             ObjectAnimator animatorList = ObjectAnimator.ofFloat(listadoContainer, "x",
-                    new float[]{0.0f, -VelvenexGeneralHelper.getScreenWidth(act) });
+                    0.0f, -VelvenexGeneralHelper.getScreenWidth(act));
             animatorList.setDuration(500);
             animatorList.start();
 
             refreshEventContainer();
 
         } else {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(eventContainer, "x", new float[]{0.0f, VelvenexGeneralHelper.getScreenWidth(act)});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(eventContainer, "x", 0.0f, VelvenexGeneralHelper.getScreenWidth(act));
             animator.setDuration(500);
             animator.start();
             // The pane is hidden only once the slide-out ends, because hiding it earlier would cut
@@ -191,7 +191,7 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
             });
 
             animator = ObjectAnimator.ofFloat(listadoContainer, "x",
-                    new float[]{- VelvenexGeneralHelper.getScreenWidth(act), 0.0f});
+                    - VelvenexGeneralHelper.getScreenWidth(act), 0.0f);
             animator.setDuration(500);
             animator.start();
 

@@ -58,9 +58,9 @@ public class EventsListAdapter extends BaseAdapter {
         if (convertView == null) {
             view = inflater.inflate(R.layout.listitem_event, parent, false);
             holder = new EventsViewHolder();
-            holder.evTitle = (TextView) view.findViewById(R.id.eventsTitle);
-            holder.evDescr = (TextView) view.findViewById(R.id.eventsDescr);
-            holder.evDate = (TextView) view.findViewById(R.id.eventsDate);
+            holder.evTitle = view.findViewById(R.id.eventsTitle);
+            holder.evDescr = view.findViewById(R.id.eventsDescr);
+            holder.evDate = view.findViewById(R.id.eventsDate);
             holder.evContainer = view.findViewById(R.id.listitem_container);
             view.setTag(holder);
         } else {

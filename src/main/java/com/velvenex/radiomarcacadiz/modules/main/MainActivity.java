@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
         }
         drawerToggle.setDrawerIndicatorEnabled(false);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager((this));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerMenu.setLayoutManager(linearLayoutManager);
         recyclerMenu.setHasFixedSize(false);

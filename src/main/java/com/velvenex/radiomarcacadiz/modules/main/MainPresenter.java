@@ -544,8 +544,7 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
     private void startSeekbarHandler(){
         // Runs on the thread pool so the one-second sleeping loop does not hold up the serial
         // AsyncTask executor.
-        MainPresenter.SeekBarHandler handler = new MainPresenter.SeekBarHandler();
-        handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeekBarHandler().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }//startSeekbarHandler
 
     @Override

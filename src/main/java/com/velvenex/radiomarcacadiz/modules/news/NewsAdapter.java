@@ -46,12 +46,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         NewsViewHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.newsListTitle);
-            dateTextView = (TextView) itemView.findViewById(R.id.newsListFecha);
-            specialTextView = (TextView) itemView.findViewById(R.id.valladoliddeporte);
-            newsListImage = (ImageView) itemView.findViewById(R.id.newsListImage);
-            rowContainer = (View) itemView.findViewById(R.id.contentOverlay);
-            newsContent = (TextView) itemView.findViewById(R.id.newsContent);
+            titleTextView = itemView.findViewById(R.id.newsListTitle);
+            dateTextView = itemView.findViewById(R.id.newsListFecha);
+            specialTextView = itemView.findViewById(R.id.valladoliddeporte);
+            newsListImage = itemView.findViewById(R.id.newsListImage);
+            rowContainer = itemView.findViewById(R.id.contentOverlay);
+            newsContent = itemView.findViewById(R.id.newsContent);
         }
     }
 

@@ -196,8 +196,7 @@ public class NewsFragment extends Fragment implements NewsSelectionListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 noticiaContainer.setVisibility(View.GONE);
-                String html = "";
-                webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", "");
+                webview.loadDataWithBaseURL(null, "", "text/html", "utf-8", "");
             }
 
             @Override

@@ -94,19 +94,18 @@ public class SplashActivity extends AppCompatActivity implements ISpotAddUserLis
         animator.setRepeatCount(15);
 
         animator.start();
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // The null check decides whether to load, so the "" default on the next read is only
         // reached when the key exists.
-        if (prefs.getString(ConstantsHelper.SPLASH_SQUARE_IMAGE,null) != null) {
+        if (preferences.getString(ConstantsHelper.SPLASH_SQUARE_IMAGE,null) != null) {
             Glide
                 .with(this)
-                .load(prefs.getString(ConstantsHelper.SPLASH_SQUARE_IMAGE, ""))
+                .load(preferences.getString(ConstantsHelper.SPLASH_SQUARE_IMAGE, ""))
                 .into(squareImageView);
         }
-        if (prefs.getString(ConstantsHelper.SPLASH_RECTANGULAR_IMAGE,null) != null) {
+        if (preferences.getString(ConstantsHelper.SPLASH_RECTANGULAR_IMAGE,null) != null) {
             Glide
                     .with(this)
-                    .load(prefs.getString(ConstantsHelper.SPLASH_RECTANGULAR_IMAGE, ""))
+                    .load(preferences.getString(ConstantsHelper.SPLASH_RECTANGULAR_IMAGE, ""))
                     .into(rectangleImageView);
         }
         // The token arrives asynchronously; register the user once it is available

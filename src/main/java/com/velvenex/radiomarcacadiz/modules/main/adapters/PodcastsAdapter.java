@@ -39,8 +39,7 @@ public class PodcastsAdapter extends RecyclerView.Adapter<PodcastViewHolder> {
     @Override
     public PodcastViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_podcasts, parent, false);
-        PodcastViewHolder pvh = new PodcastViewHolder(itemView);
-        return pvh;
+        return new PodcastViewHolder(itemView);
     }
 
 

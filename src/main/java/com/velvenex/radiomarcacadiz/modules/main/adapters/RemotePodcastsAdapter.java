@@ -75,8 +75,7 @@ public class RemotePodcastsAdapter extends RecyclerView.Adapter<PodcastViewHolde
     @Override
     public PodcastViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_podcasts, parent, false);
-        PodcastViewHolder pvh = new PodcastViewHolder(itemView);
-        return pvh;
+        return new PodcastViewHolder(itemView);
     }
 
 
