@@ -124,8 +124,8 @@ public class PodcastsHelper {
         boolean ret = false;
         if(localPodcasts!=null && localPodcasts.size()>index){
             //se intenta eliminar el archivo del almacenamiento interno
-            String downloadFolderPath = localPodcasts.get(index).getMP3URL();
-            File fileDownloaded = new File(downloadFolderPath);
+            String downloadedFilePath = localPodcasts.get(index).getMP3URL();
+            File fileDownloaded = new File(downloadedFilePath);
             ret = fileDownloaded.delete();
             if(ret){
                 //si se elimina, hay que quitarlo de la lista de podcasts locales
@@ -217,11 +217,11 @@ public class PodcastsHelper {
     //añadir mas podcasts desde remoto
     private PodcastsEndPointerInterface service;
     /**
-     * Builds the listing URL for page i by swapping the page key in the base URL.
+     * Builds the listing URL for the page by swapping the page key in the base URL.
      */
-    public void retrieveRemotePodcasts(final RemotePodcastsRetrieveListener listener, int i){
-        String completeUrlPodcasts = ConstantsHelper.podcastsURL.replace(ConstantsHelper.podcastsURLPageKey,ConstantsHelper.podcastsURLPageKeyWithout+i);
-        getHtmlPodcasts(listener,completeUrlPodcasts,i);
+    public void retrieveRemotePodcasts(final RemotePodcastsRetrieveListener listener, int page){
+        String completeUrlPodcasts = ConstantsHelper.podcastsURL.replace(ConstantsHelper.podcastsURLPageKey,ConstantsHelper.podcastsURLPageKeyWithout+page);
+        getHtmlPodcasts(listener,completeUrlPodcasts,page);
     }
 
     public void getHtmlPodcasts(final RemotePodcastsRetrieveListener listener, String completeUrl, final int page){

@@ -221,18 +221,18 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                         // cast on the strength of the first element only, and a missing field
                         // throws a NullPointerException on toString.
                         if (result instanceof Object[]) {
-                            Object[] contacts = (Object[]) result;
-                            if (contacts.length > 0) {
-                                if (contacts[0] instanceof Map<?, ?>) {
-                                    for (Object contact1 : contacts) {
-                                        Map<?, ?> contact = (Map<?, ?>) contact1;
-                                        String strDate = contact.get("fecha").toString();
+                            Object[] eventObjects = (Object[]) result;
+                            if (eventObjects.length > 0) {
+                                if (eventObjects[0] instanceof Map<?, ?>) {
+                                    for (Object eventObject : eventObjects) {
+                                        Map<?, ?> event = (Map<?, ?>) eventObject;
+                                        String strDate = event.get("fecha").toString();
                                         // Dates that contain "-00" are replaced with today's date,
                                         // formatted with the app's event date pattern.
                                         if (strDate.contains("-00")) {
                                             strDate = sdf.format(new Date());
                                         }
-                                        events.add(new EventItem(contact.get("ID").toString(), contact.get("titulo").toString(), strDate, contact.get("contenido").toString()));
+                                        events.add(new EventItem(event.get("ID").toString(), event.get("titulo").toString(), strDate, event.get("contenido").toString()));
                                     }
                                 }
                             }
@@ -240,12 +240,12 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                             refreshListView();
 
                         } else if (result != null && result instanceof Map<?,?>) {
-                            Map<?, ?> contact = (Map<?, ?>) result;
-                            String strDate = contact.get("fecha").toString();
+                            Map<?, ?> event = (Map<?, ?>) result;
+                            String strDate = event.get("fecha").toString();
                             if (strDate.contains("-00")) {
                                 strDate = sdf.format(new Date());
                             }
-                            events.add(new EventItem(contact.get("ID").toString(), contact.get("titulo").toString(), strDate, contact.get("contenido").toString()));
+                            events.add(new EventItem(event.get("ID").toString(), event.get("titulo").toString(), strDate, event.get("contenido").toString()));
                             refreshListView();
                         }
                     }
@@ -526,18 +526,18 @@ public class EventsFragment extends Fragment implements EventsAdapterListener {
                                                 public void run() {
                                                     if (act != null) {
                                                         if (result instanceof Object[]) {
-                                                            Object[] contacts = (Object[]) result;
-                                                            if (contacts.length > 0) {
-                                                                if (contacts[0] instanceof Map<?, ?>) {
-                                                                    for (Object contact1 : contacts) {
-                                                                        Map<?, ?> contact = (Map<?, ?>) contact1;
+                                                            Object[] eventObjects = (Object[]) result;
+                                                            if (eventObjects.length > 0) {
+                                                                if (eventObjects[0] instanceof Map<?, ?>) {
+                                                                    for (Object eventObject : eventObjects) {
+                                                                        Map<?, ?> event = (Map<?, ?>) eventObject;
                                                                         // Each element overwrites the title and page, so
                                                                         // with several results only the last one stays;
                                                                         // pageDown(true) scrolls the view to the bottom.
-                                                                        eventTitle.setText((CharSequence) contact.get("titulo"));
+                                                                        eventTitle.setText((CharSequence) event.get("titulo"));
                                                                         String content = "<html><head><style type=\"text/css\">body{font-size:75%;font-family:\"Bree Serif\";line-height:13pt;}</style></head><body>";
-                                                                        if (contact.get("contenido") != null && ((String) contact.get("contenido")).length() != 0) {
-                                                                            content += ((String) contact.get("contenido")).replaceAll("\\[app:salto\\]","<br /><br />").replaceAll("\\[app: salto\\]","<br /><br />");
+                                                                        if (event.get("contenido") != null && ((String) event.get("contenido")).length() != 0) {
+                                                                            content += ((String) event.get("contenido")).replaceAll("\\[app:salto\\]","<br /><br />").replaceAll("\\[app: salto\\]","<br /><br />");
                                                                         }
                                                                         else content += "Próximamente";
                                                                         content += "</body></html";

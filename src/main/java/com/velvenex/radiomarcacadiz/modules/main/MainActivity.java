@@ -322,17 +322,17 @@ public class MainActivity extends BaseActivity implements MainActivityContract, 
 
     private void loadMenuIspot() {
         recyclerMenu.setVisibility(View.GONE);
-        List menueList = RESTHelper.getInstance().listAttributes;
+        List menuList = RESTHelper.getInstance().listAttributes;
         // The menu list stays hidden when RESTHelper has no attributes. The existing adapter is
         // reused when there is one.
-        if (menueList.size() > 0) {
+        if (menuList.size() > 0) {
             recyclerMenu.setVisibility(View.VISIBLE);
         }
         if (menuAdapter != null) {
-            menuAdapter.setList(menueList);
+            menuAdapter.setList(menuList);
             recyclerMenu.setAdapter(menuAdapter);
         } else {
-            menuAdapter = new MenuAdapter(this, menueList);
+            menuAdapter = new MenuAdapter(this, menuList);
             recyclerMenu.setAdapter(menuAdapter);
         }
     }

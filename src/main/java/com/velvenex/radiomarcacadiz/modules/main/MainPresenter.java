@@ -705,12 +705,12 @@ public class MainPresenter implements MainPresenterContract, RemotePodcastsRetri
     }//downloadPercentChanged
 
     @Override
-    public void podcastsSegmentedControlValueChanged(boolean active) {//true = show local
+    public void podcastsSegmentedControlValueChanged(boolean local) {//true = show local
 
         // Remembered so downloadFinishedOK knows which list to end on.
-        showingLocalPodcasts = active;
+        showingLocalPodcasts = local;
 
-        if (active) {
+        if (local) {
 
             //Local
             mainView.hidePodcastsRecyclerView(false);

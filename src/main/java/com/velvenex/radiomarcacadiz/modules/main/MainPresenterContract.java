@@ -19,7 +19,7 @@ interface MainPresenterContract extends PodcastSelectionListener, OnAirFragmentL
     void setCurFrag(int curFrag);
 
     void playerStarted();
-    void podcastsSegmentedControlValueChanged(boolean active);
+    void podcastsSegmentedControlValueChanged(boolean local);
 
     void refreshingPodcastsRecyclerView();
     void infiniteScrollingPodcastsRecyclerView();

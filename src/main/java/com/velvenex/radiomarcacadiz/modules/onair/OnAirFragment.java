@@ -295,9 +295,9 @@ public class OnAirFragment extends Fragment implements OnAirFragmentContract {
     }
 
     @Override
-    public void rePaintPrevNextButtons(boolean dominantIsWhite){
+    public void rePaintPrevNextButtons(boolean enabled){
         if (isAdded()){
-            if (dominantIsWhite) {
+            if (enabled) {
                 prevIconTextView.setTextColor(Color.WHITE);
                 nextIconTextView.setTextColor(Color.WHITE);
             } else {
@@ -412,7 +412,7 @@ public class OnAirFragment extends Fragment implements OnAirFragmentContract {
 
 
     public void updateProgress(final float currentPercentage, final long currentPos, final long totalPos, final float bufferedPercentage,
-                               final boolean dominantIsWhite){
+                               final boolean streaming){
         if (isAdded()){
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 

@@ -9,7 +9,7 @@ import com.velvenex.radiomarcacadiz.helpers.rest.ispot.DirectAd;
  */
 public interface OnAirFragmentContract {
     void setTitle(String title);
-    void rePaintPrevNextButtons(boolean dominantIsWhite);
+    void rePaintPrevNextButtons(boolean enabled);
     void pauseVisualizer();
     void resumeVisualizer();
     void updateRadioSlogan(String slogan);

@@ -13,23 +13,23 @@ import com.velvenex.radiomarcacadiz.R;
 import com.velvenex.radiomarcacadiz.modules.main.adapters.interfaces.SlidingLeftAdapterListener;
 
 /**
- * Left menu list; tits and icons are read by the same position, so icons needs at least as many
- * entries as tits.
+ * Left menu list; titles and icons are read by the same position, so icons needs at least as many
+ * entries as titles.
  */
 public class SlidingLeftListAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private String[] icons, tits;
+    private String[] icons, titles;
     private int rowHeight;
     public SlidingLeftAdapterListener slidingLeftAdapterListener;
 
     private static class ViewHolder {
         IconTextView iconTextView;
-        TextView titTextView;
+        TextView titleTextView;
     }
 
-    public SlidingLeftListAdapter(SlidingLeftAdapterListener slidingLeftAdapterListener, String[] tits, String[] icons, int rowHeight) {
+    public SlidingLeftListAdapter(SlidingLeftAdapterListener slidingLeftAdapterListener, String[] titles, String[] icons, int rowHeight) {
 
-        this.tits = tits;
+        this.titles = titles;
         this.icons = icons;
         // The given height is split into six rows, minus a one-unit separator
         this.rowHeight = rowHeight / 6 - ((Context) slidingLeftAdapterListener).getResources().getDimensionPixelOffset(R.dimen.one);
@@ -39,7 +39,7 @@ public class SlidingLeftListAdapter extends BaseAdapter implements View.OnClickL
 
     @Override
     public int getCount() {
-        return tits.length;
+        return titles.length;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SlidingLeftListAdapter extends BaseAdapter implements View.OnClickL
             convertView = LayoutInflater.from((Context) slidingLeftAdapterListener).inflate(R.layout.listitem_sliding_left, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.iconTextView = convertView.findViewById(R.id.list_item_iconify_icon);
-            viewHolder.titTextView = convertView.findViewById(R.id.list_item_title_textview);
+            viewHolder.titleTextView = convertView.findViewById(R.id.list_item_title_textview);
             convertView.setTag(viewHolder);
         } else {
             // view already defined, retrieve view holder
@@ -68,7 +68,7 @@ public class SlidingLeftListAdapter extends BaseAdapter implements View.OnClickL
         }
 
         viewHolder.iconTextView.setText(icons[position]);
-        viewHolder.titTextView.setText(tits[position]);
+        viewHolder.titleTextView.setText(titles[position]);
 
         // The row height is applied on each bind, so recycled views keep the computed height.
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) convertView.getLayoutParams();
