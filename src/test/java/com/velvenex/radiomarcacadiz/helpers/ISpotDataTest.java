@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 16: the app's start asks a local iSpot for client data and direct ads. */
+/** The app's start asks a local iSpot for client data and direct ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ISpotDataTest {
     private static final String ISPOT = ConstantsHelper.ISPOT_BASE_URL;

@@ -7,7 +7,7 @@ package com.velvenex.radiomarcacadiz.modules.player;
 
 public enum PlayerChannel {
     /**
-     * LOCAL_PODCAST stops the player when switching; the other two release it.
+     * On pause, LOCAL_PODCAST keeps the player and pauses it; the other two release it.
      */
     LOCAL_PODCAST, REMOTE_PODCAST, STREAMING
 }

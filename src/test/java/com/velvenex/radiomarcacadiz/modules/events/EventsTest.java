@@ -29,7 +29,7 @@ import java.util.concurrent.*;
 
 import okhttp3.mockwebserver.*;
 
-/** Job 9: Events over XML-RPC (wp.getEventos, wp.getEvento), countdown, on air, close, share. */
+/** Events over XML-RPC (wp.getEventos, wp.getEvento), countdown, on air, close, share. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     private final MockWebServer server = new MockWebServer();

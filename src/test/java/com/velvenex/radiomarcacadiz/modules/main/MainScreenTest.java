@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Jobs 2 and 13: the drawers, their sections, back, and the iSpot menu from a local iSpot. */
+/** The drawers, their sections, back, and the iSpot menu from a local iSpot. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String ISPOT = ConstantsHelper.ISPOT_BASE_URL;

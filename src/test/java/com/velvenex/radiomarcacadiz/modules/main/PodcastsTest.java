@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Jobs 5-7: remote podcast list, download, local list, through MainActivity's right drawer. The
+ * Remote podcast list, download, local list, through MainActivity's right drawer. The
  * site's address points at a local server ("/p_1.html", page i at "/p_i.html"), which keeps the
  * asked paths.
  */

@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.*;
 
-/** Job 8: News over XML-RPC (wp.getNews), detail pane, close, share through ShareHelper. */
+/** News over XML-RPC (wp.getNews), detail pane, close, share through ShareHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private final MockWebServer server = new MockWebServer();

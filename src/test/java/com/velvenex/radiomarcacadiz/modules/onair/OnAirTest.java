@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** On Air (PLAN job 3): live stream from its button to ExoPlayer and back, slogan, circular ads. */
+/** On Air: live stream from its button to ExoPlayer and back, slogan, circular ads. */
 @RunWith(RobolectricTestRunner.class)
 public class OnAirTest {
     private final Context app = RadioApplication.getInstance();

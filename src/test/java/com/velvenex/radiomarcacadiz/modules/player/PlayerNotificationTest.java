@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The player notification (PLAN job 4): its buttons act on PlayerService. */
+/** The player notification: its buttons act on PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerNotificationTest {
     private final Context app = RadioApplication.getInstance();

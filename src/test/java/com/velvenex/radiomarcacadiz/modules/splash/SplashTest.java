@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Job 1: the splash (token registration, splash ads, the way on to MainActivity). */
+/** The splash (token registration, splash ads, the way on to MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0);
