@@ -95,7 +95,7 @@ public class EventsListAdapter extends BaseAdapter {
         // when the view is recycled.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (eventsAdapterListener != null) {
                     eventsAdapterListener.eventSelected(position);
                 }
